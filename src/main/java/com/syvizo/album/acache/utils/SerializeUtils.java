@@ -1,0 +1,4 @@
+package com.syvizo.album.acache.utils;
+
+public class SerializeUtils {
+}

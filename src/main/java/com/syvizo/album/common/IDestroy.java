@@ -1,0 +1,5 @@
+package com.syvizo.album.common;
+
+public interface IDestroy {
+
+}

@@ -1,0 +1,7 @@
+package com.syvizo.album.util;
+
+/**
+ * Holds no members.
+ */
+public class CheckUtils {
+}

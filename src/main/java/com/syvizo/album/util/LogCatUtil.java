@@ -1,0 +1,70 @@
+package com.syvizo.album.util;
+
+import android.util.Log;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+
+import org.springframework.util.StringUtils;
+
+public class LogCatUtil {
+
+    /**
+     * 清理日志
+     */
+    public static void clearLogcat() {
+        // Starts "logcat -c" without waiting for it, so the buffer may not be cleared yet when
+        // this returns.
+        ArrayList<String> commandLine = new ArrayList<String>();
+        commandLine.add("logcat");
+        commandLine.add("-c");
+        try {
+            Runtime.getRuntime().exec(
+                    commandLine.toArray(new String[commandLine.size()]));
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 通过监听logcat 可得到VideoKit的当前frame
+     * @return 当前帧数 或者 -1
+     */
+    public static int getFrameIndex() {
+        // Blocks while logcat streams, returning at the first "frame=" line whose text before
+        // "fps=" parses as an int. Returns -1 only if the stream ends or an exception is thrown.
+        int frame = -1;
+        try {
+            String logTag = "Videokit";
+            // The filter spec asks for the Videokit tag at Info and above, silencing all other
+            // tags.
+            Process process = Runtime.getRuntime().exec(
+                    new String[] { "logcat", logTag + ":I *:S" });
+            BufferedReader bufferedReader = new BufferedReader(
+                    new InputStreamReader(process.getInputStream()));
+            String line;
+            while ((line = bufferedReader.readLine()) != null) {
+                Log.e("LogCatUtil","line:"+line);
+                if(line.contains("frame=")){
+                    String sub = StringUtils.substringBetween(line,"frame=","fps=");
+                    // Clearing after a match keeps the next call from reading the same frame line
+                    // again.
+                    clearLogcat();
+                    // A value that fails to parse is logged and reading continues with the next
+                    // line.
+                    try{
+                        return Integer.parseInt(sub.trim());
+                    } catch (Exception e ){
+                        Log.e("TAG",e.getLocalizedMessage());
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return frame;
+    }
+
+}
