@@ -14,7 +14,7 @@ import com.syvizo.album.util.FileUtils;
 import java.io.File;
 import java.io.InputStream;
 
-import org.springframework.util.StringUtils;
+import org.apache.commons.lang.StringUtils;
 
 /**
  * 集中存放应用信息的地方

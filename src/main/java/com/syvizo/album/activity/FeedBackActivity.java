@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.syvizo.album.R;
 import com.syvizo.album.common.Umeng;
 
-import org.springframework.util.StringUtils;
+import org.apache.commons.lang.StringUtils;
 
 /**
  * Sends free-text feedback through Umeng, then closes.

@@ -25,7 +25,7 @@ import java.io.IOException;
 
 import org.apache.commons.io.IOUtils;
 import org.litepal.crud.DataSupport;
-import org.springframework.util.StringUtils;
+import org.apache.commons.lang.StringUtils;
 
 /**
  * 定义相片的获取途径

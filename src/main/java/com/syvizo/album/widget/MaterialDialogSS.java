@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.syvizo.album.R;
 
-import org.springframework.util.StringUtils;
+import org.apache.commons.lang.StringUtils;
 
 /**
  * Three-button dialog with no factory: callers must set string arguments "title", "message",

@@ -37,7 +37,7 @@ import com.syvizo.album.util.PixValue;
 import java.util.HashMap;
 import java.util.List;
 
-import org.springframework.util.StringUtils;
+import org.apache.commons.lang.StringUtils;
 
 public class StateButton extends TextView implements View.OnClickListener {
 

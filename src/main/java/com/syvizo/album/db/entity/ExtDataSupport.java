@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.litepal.crud.DataSupport;
-import org.springframework.util.StringUtils;
+import org.apache.commons.lang.StringUtils;
 
 /**
  * <p>Title: ExtDataSupport 数据库操作支持</p>

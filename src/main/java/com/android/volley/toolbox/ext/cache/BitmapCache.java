@@ -8,7 +8,7 @@ import com.android.volley.toolbox.ImageLoader;
 
 import java.util.concurrent.ExecutorService;
 
-import org.springframework.util.StringUtils;
+import org.apache.commons.lang.StringUtils;
 
 /**
  * 位图缓存类，支持内存缓存和磁盘缓存

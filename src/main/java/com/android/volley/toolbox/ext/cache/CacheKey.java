@@ -1,6 +1,6 @@
 package com.android.volley.toolbox.ext.cache;
 
-import org.springframework.util.StringUtils;
+import org.apache.commons.lang.StringUtils;
 
 /**
  * 缓存的key生成策略
