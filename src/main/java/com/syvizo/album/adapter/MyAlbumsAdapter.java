@@ -36,7 +36,7 @@ import com.syvizo.album.widget.AlbumPopupWindow;
 import com.syvizo.album.widget.MaterialDialog;
 import com.syvizo.album.widget.MaterialDialogBuild;
 import com.syvizo.album.widget.dialog.NiftyDialogBuilder;
-import com.loopj.android.http.h;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.video.api.TokenStore;
 import com.video.api.YoukuClient;
 
@@ -93,19 +93,19 @@ public class MyAlbumsAdapter extends RecyclerView.Adapter<MyAlbumsAdapter.Normal
     private void fetchVideoState(final AlbumBean bean) {
         final ProgressDialog dialog = new ProgressDialog(context);
         dialog.setMessage(context.getString(R.string.get_new_video_info));
-        YoukuClient.getInstance().getVideoInfo(bean.getVideoYoukuId(), null, new h() {
+        YoukuClient.getInstance().getVideoInfo(bean.getVideoYoukuId(), null, new JsonHttpResponseHandler() {
 
             // This override only reports the failure with a toast and closes the progress dialog;
             // the album state is left unchanged.
             @Override
-            protected void a(Throwable error, String errorResponse) {
+            public void onFailure(Throwable error, String errorResponse) {
                 Log.e("errorResponse",""+errorResponse);
                 Toast.makeText(context, context.getString(R.string.get_video_info_fail), Toast.LENGTH_SHORT).show();
                 dialog.dismiss();
             }
 
             @Override
-            public void a(int statusCode, JSONObject response) {
+            public void onSuccess(int statusCode, JSONObject response) {
                 // Tokens from the response replace the stored ones before the state is examined.
                 TokenStore.save(context, "access_token", response.optString("access_token"));
                 TokenStore.save(context,"refresh_token",response.optString("refresh_token"));
