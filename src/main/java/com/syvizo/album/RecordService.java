@@ -21,6 +21,7 @@ import com.ku6.duanku.encode.DuankuEncoder;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -53,6 +54,9 @@ public class RecordService extends Service {
 	public void initEncoder(String musicPath,String videoPath,int width,int height){
         firstTimestamp = 0;
         recordStopped = false;
+        // Frames left from a stopped recording belong to no video.
+        bitmaps.clear();
+        inMemoryCount = 0;
 		encoder = new DuankuEncoder();
 		outputPath = videoPath;
 		encoderHandle = encoder.DuankuEncoderInit(musicPath,videoPath,width,height,frameRate,800*1000,1,32000,startOffset,startOffset,1);
@@ -257,7 +261,7 @@ public class RecordService extends Service {
         super.onCreate();
         instance = this;
         // The frame list exists only after onCreate; both producer and consumer use it.
-        bitmaps = new ArrayList<>();
+        bitmaps = Collections.synchronizedList(new ArrayList<RecordBitmap>());
         LinkedBlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<Runnable>();
         int corePoolSize = Runtime.getRuntime().availableProcessors();
         TimeUnit unit =  TimeUnit.SECONDS; //时间单位
