@@ -93,6 +93,7 @@ public class MyAlbumsAdapter extends RecyclerView.Adapter<MyAlbumsAdapter.Normal
     private void fetchVideoState(final AlbumBean bean) {
         final ProgressDialog dialog = new ProgressDialog(context);
         dialog.setMessage(context.getString(R.string.get_new_video_info));
+        dialog.show();
         YoukuClient.getInstance().getVideoInfo(bean.getVideoYoukuId(), null, new JsonHttpResponseHandler() {
 
             // This override only reports the failure with a toast and closes the progress dialog;
