@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
 import android.telephony.TelephonyManager;
 import android.timebomb.ITimeBomb;
 import android.timebomb.TimeBombService;
@@ -15,7 +16,9 @@ import com.android.adownload.DownloadImpl;
 import com.android.adownload.IDownloadProvider;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyLog;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.ext.cache.BitmapCache;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.MemoryCategory;
@@ -27,6 +30,7 @@ import com.syvizo.album.eventbus.event.NetStateEvent;
 import com.syvizo.album.net.INetState;
 import com.syvizo.album.net.NetState;
 import com.syvizo.album.receivier.AlbumReceivier;
+import com.syvizo.album.receivier.NetChangeReceiver;
 import com.syvizo.album.util.AndrUtils;
 import com.umeng.analytics.MobclickAgent;
 
@@ -139,7 +143,7 @@ public class AlbumApplication extends BaseApplication {
     }
     
     private void initSettings() {
-    	VolleyLog.setLogEnabled(true);//设置打开log
+    	VolleyLog.DEBUG = true;//设置打开log
         System.setProperty("logLevel", "all");//设置log等级
         System.setProperty("logPath", "");//设置log文件
         MobclickAgent.setDebugMode(false);//友盟统计调试模式
@@ -171,11 +175,9 @@ public class AlbumApplication extends BaseApplication {
     		AlbumInfo.build(this);
     	}
         if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(this, null, new File(AlbumInfo.ALBUM.getBytesFullPath()));
-        }
-        // Starts the queue whenever it is not running, so callers never start it themselves.
-        if(!requestQueue.isRunning()) { //开启请求队列
-        	requestQueue.start();
+            requestQueue = new RequestQueue(new DiskBasedCache(new File(AlbumInfo.ALBUM.getBytesFullPath())), new BasicNetwork(new HurlStack()));
+            // Started once, when built, so callers never start it themselves.
+            requestQueue.start(); //开启请求队列
         }
         return requestQueue;
     }
@@ -218,6 +220,10 @@ public class AlbumApplication extends BaseApplication {
         timeFilter.addAction(Intent.ACTION_DATE_CHANGED);
         timeFilter.addAction("pushBrost");
         registerReceiver(receiver, timeFilter);
+        
+        //网络变化: NetState reposts the sticky NetStateEvent, which onEventMainThread receives
+        registerReceiver(new NetChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        BusProvider.get().registerSticky(this);
     }
     
     /**
@@ -295,10 +301,10 @@ public class AlbumApplication extends BaseApplication {
 
 	public ByteCache getByteCache() {
 		if(byteCache == null) {
-			// Created on first use. initCacheDir receives the relative bytes path, not the full
+			// Created on first use. init receives the relative bytes path, not the full
 			// sdcard path.
 			byteCache = new ByteCache(100);
-			byteCache.initCacheDir(this, AlbumInfo.ALBUM.getBytesPath());
+			byteCache.init(this, AlbumInfo.ALBUM.getBytesPath());
 		}
 		return byteCache;
 	}

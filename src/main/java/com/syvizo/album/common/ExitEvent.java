@@ -11,7 +11,7 @@ public class ExitEvent {
         AppUtil.currentActivity = null;
         AppUtil.mainActivity = null;
         SingleExecutor.shutdownExecutor();
-        AlbumApplication.getInstance().getByteCache().clear();
+        AlbumApplication.getInstance().getByteCache().clearCache();
         AlbumApplication.getInstance().getLruBitmapCache().clear();
     }
 }

@@ -26,6 +26,18 @@ public abstract class Alog {
 		logger.warn(msg);
 	}
 
+	public static void info2(String msg) {
+		logger.info(msg);
+	}
+
+	public static void d(String msg) {
+		logger.debug(msg);
+	}
+
+	public static void trace(String msg) {
+		logger.debug(msg);
+	}
+
 	public static void logNamed(String name, Object msg) {
 		Logger log = LoggerFactory.getLog(name);
 		log.info(msg);

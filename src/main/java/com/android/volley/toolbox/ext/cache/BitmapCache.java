@@ -126,7 +126,7 @@ public class BitmapCache implements ImageLoader.ImageCache {
             return null;
         }
         CacheKey cacheKey = new CacheKey(key);
-        return (Bitmap) this.diskImageCache.readBitmap(cacheKey.key,new String[]{cacheKey.extFolder}).getData();
+        return (Bitmap) this.diskImageCache.getEntity(cacheKey.key,new String[]{cacheKey.extFolder}).getData();
     }
 
     @Override
@@ -140,7 +140,7 @@ public class BitmapCache implements ImageLoader.ImageCache {
             return temp;
         }else{
             //从磁盘中取
-            temp=(Bitmap) this.diskImageCache.readBitmap(cacheKey.key,new String[]{cacheKey.extFolder}).getData();
+            temp=(Bitmap) this.diskImageCache.getEntity(cacheKey.key,new String[]{cacheKey.extFolder}).getData();
             if (temp != null) {
                 //放入到内存缓存中
                 this.putBitmapToMem(key,temp);
@@ -180,9 +180,9 @@ public class BitmapCache implements ImageLoader.ImageCache {
                 this.imageQueue.remove(cacheKey.key);
             }
             this.imageQueue.put(cacheKey.key, bitmap);
-            // Differs from putBitmapSync only in calling saveBitmap. The lock is held until that
+            // Differs from putBitmapSync only in calling putForever (an async disk write). The lock is held until that
             // call returns.
-            this.diskImageCache.saveBitmap(cacheKey.key,bitmap,cacheKey.extFolder);
+            this.diskImageCache.putForever(cacheKey.key,bitmap,cacheKey.extFolder);
         }
     }
 
@@ -199,8 +199,8 @@ public class BitmapCache implements ImageLoader.ImageCache {
                 this.imageQueue.remove(cacheKey.key);
             }
             this.imageQueue.put(cacheKey.key, bitmap);
-            // Disk write inside the lock. Other writers wait until saveBitmapSync returns.
-            this.diskImageCache.saveBitmapSync(cacheKey.key,bitmap,cacheKey.extFolder);
+            // Disk write inside the lock. Other writers wait until putToDiskOnly returns.
+            this.diskImageCache.putToDiskOnly(cacheKey.key,bitmap,cacheKey.extFolder);
         }
     }
 }

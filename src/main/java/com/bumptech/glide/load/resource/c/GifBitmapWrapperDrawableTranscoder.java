@@ -3,7 +3,8 @@ package com.bumptech.glide.load.resource.c;
 import android.graphics.Bitmap;
 
 import com.bumptech.glide.load.engine.Resource;
-import com.bumptech.glide.load.resource.b.GifBitmapWrapper;
+import com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 
@@ -27,13 +28,13 @@ public class GifBitmapWrapperDrawableTranscoder implements ResourceTranscoder<Gi
     @Override
     public Resource<GlideDrawable> transcode(Resource<GifBitmapWrapper> gifBitmap) {
         final GifBitmapWrapper gifBitmapWrapper = gifBitmap.get();
-        final Resource<Bitmap> bitmapResource = gifBitmapWrapper.b();
+        final Resource<Bitmap> bitmapResource = gifBitmapWrapper.getBitmapResource();
 
-        // A non-null Resource<Bitmap> from b() takes precedence; the result of c() is returned
+        // A non-null Resource<Bitmap> takes precedence; the GIF resource is returned
         // only when it is null.
         return bitmapResource != null
                 ? (Resource<GlideDrawable>) (Resource<?>) bitmapDrawableTranscoder.transcode(bitmapResource)
-                : (Resource<GlideDrawable>) (Resource<?>) gifBitmapWrapper.c();
+                : (Resource<GlideDrawable>) (Resource<?>) gifBitmapWrapper.getGifResource();
     }
 
     @Override
