@@ -8,7 +8,6 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.ByteRequest;
-import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -104,6 +103,6 @@ public class TLVRequest extends ByteRequest {
     protected Response<byte[]> parseNetworkResponse(NetworkResponse response) {
         // The bytes stay undecoded here and are decoded by the listener on delivery.
         return Response.success(response.data,
-                HttpHeaderParser.parseCacheHeaders(response,cacheVaildTime));
+                parseCacheHeaders(response,cacheVaildTime));
     }
 }
