@@ -64,6 +64,8 @@ public class DownloadSupport {
             }
 
             for (TemplateDownload app : downloadApps) {
+                // Rows read from the database carry no state object yet.
+                app.initState();
                 DownloadEntity<?> entity = getEntity(app);
                 if (entity != null) {
                     provider.cancelTask(entity);
