@@ -209,7 +209,7 @@ public abstract class AbsAlbumPlayActivity extends BaseActivity implements IAnim
         final HashMap<String, String> dialogParams = new HashMap<String, String>();
         dialogParams.put("对话框", "照片描述");
 
-        final NiftyDialogBuilder dialogBuilder = NiftyDialogBuilder.a(activity).a(true).a(500);
+        final NiftyDialogBuilder dialogBuilder = NiftyDialogBuilder.getInstance(activity).setCancelableOnTouchOutside(true).withDuration(500);
         View dialogView = LayoutInflater.from(activity).inflate(R.layout.abs_photo_edit_desc, null);
         final EditText editText = (EditText) dialogView.findViewById(R.id.et_description);
 
@@ -235,11 +235,11 @@ public abstract class AbsAlbumPlayActivity extends BaseActivity implements IAnim
         dialogView.findViewById(R.id.cancelBtn).setOnClickListener(new AbsAlbumPlayActivity$8(this, dialogParams, editText, dialogBuilder));
         dialogView.findViewById(R.id.okBtn).setOnClickListener(new AbsAlbumPlayActivity$9(this, dialogParams, editText, dialogBuilder));
 
-        dialogBuilder.a();
-        dialogBuilder.c(false);
+        dialogBuilder.hideTitle();
+        dialogBuilder.setMessageVisible(false);
 
-        dialogBuilder.b(false);
-        dialogBuilder.a(dialogView, activity);
+        dialogBuilder.setButtonsVisible(false);
+        dialogBuilder.setCustomView(dialogView, activity);
         dialogBuilder.show();
     }
 

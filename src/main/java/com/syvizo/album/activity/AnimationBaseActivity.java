@@ -260,7 +260,7 @@ public abstract class AnimationBaseActivity extends AbsAlbumPlayActivity {
                     HashMap<String, String> map = new HashMap<String, String>();
                     map.put("操作", "重播");
                     Umeng.onActionEvent(context, "album_play", map);
-                    Intent intent = IntentUtils.getAlbumPlayIntent(context, album);
+                    Intent intent = IntentUtils.createAlbumIntent(context, album);
                     context.startActivity(intent);
                     // Replay starts a fresh play screen and closes this one.
                     finish();
@@ -292,7 +292,7 @@ public abstract class AnimationBaseActivity extends AbsAlbumPlayActivity {
                     HashMap<String, String> map = new HashMap<String, String>();
                     map.put("操作", "重播相册");
                     Umeng.onActionEvent(context, "album_play", map);
-                    Intent intent = IntentUtils.getTemplatePlayIntent(context, template);
+                    Intent intent = IntentUtils.createTemplateIntent(context, template);
                     startActivity(intent);
                 }
             });

@@ -20,7 +20,7 @@ class AnimationBroomActivity$2 implements Animation.AnimationListener {
       this.owner.animations.add(this.owner.animationComposers.get(0).playOn(this.owner.photoContentLayout));
       // 0 is View.VISIBLE.
       this.owner.photoContentLayout.setVisibility(0);
-      this.owner.refreshPhotoInfo();
+      this.owner.showEditDescDialog();
    }
 
    @Override

@@ -23,7 +23,7 @@ class AnimationBroomActivity$3 implements Animator.AnimatorListener {
    public void onAnimationEnd(Animator animation) {
       // The guide shows only after the first step ends, and only when not paused.
       if(!this.owner.paused && this.owner.animationStep == 0) {
-         this.owner.showGuide();
+         this.owner.showPauseGuide();
       }
 
       this.owner.photoIndex = this.owner.animationStep / 3;

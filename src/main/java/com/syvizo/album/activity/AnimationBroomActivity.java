@@ -57,7 +57,7 @@ public class AnimationBroomActivity extends AnimationBaseActivity {
         recordWidth = 400;
         recordHeight = 250;
 
-        initViews();
+        initPlayer();
 
         moonImage = (ImageView) findViewById(R.id.iv_moon);
         moonImage.setVisibility(View.GONE);
@@ -164,7 +164,7 @@ public class AnimationBroomActivity extends AnimationBaseActivity {
 
         contentImage.setPhotoBean(photo, recordWidth, recordHeight);
 
-        refreshPhotoInfo();
+        showEditDescDialog();
     }
 
     @Override

@@ -79,7 +79,7 @@ public class AnimationDiaryActivity extends AnimationBaseActivity {
         this.recordWidth = 300;
         this.recordHeight = 300;
 
-        showDeleteAlbumDialog();
+        initPlayer();
 
         widgetView = (ImageView) findViewById(R.id.iv_widget);
         widgetLayout = (RelativeLayout) findViewById(R.id.ry_widget);
@@ -212,7 +212,7 @@ public class AnimationDiaryActivity extends AnimationBaseActivity {
                         // photoIndex2 is still 0 only when the very first step ends, so the guide
                         // shows once.
                         if (photoIndex2 == 0) {
-                            showGuide();
+                            showPauseGuide();
                         }
                     }
                     // This is read before photoIndex2 advances, so photoIndex names the photo

@@ -61,7 +61,7 @@ public class AnimationFilmActivity extends AnimationBaseActivity {
             setContentView(R.layout.activity_animation_film);
         }
 
-        showDeleteAlbumDialog();
+        initPlayer();
         // The list must be filled before clearTempRecord below, which takes photoIndex3 / 3 modulo
         // the container count and would divide by zero on an empty list.
         this.textContainers.add((ViewGroup) findViewById(R.id.rlyt_text1));
@@ -190,7 +190,7 @@ public class AnimationFilmActivity extends AnimationBaseActivity {
                                     // Only the end of the very first step sees 0, so the guide
                                     // shows once.
                                     if (photoIndex3 == 0) {
-                                        showGuide();
+                                        showPauseGuide();
                                     }
                                 }
                                 // This is taken before the counter advances, so it names the photo

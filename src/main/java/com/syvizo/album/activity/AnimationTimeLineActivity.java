@@ -94,7 +94,7 @@ public class AnimationTimeLineActivity extends AnimationBaseActivity {
 		recordWidth = 250;
 		recordHeight = 250;
 
-		showDeleteAlbumDialog();
+		initPlayer();
 
 		leftLayout = (RelativeLayout) findViewById(R.id.rlyt_left);
 		rightLayout = (RelativeLayout) findViewById(R.id.rlyt_right);

@@ -125,7 +125,7 @@ public class AnimationTrainActivity extends AnimationBaseActivity {
 		// half of each, 100 by 100.
 		recordWidth = 200;
 		recordHeight = 200;
-		showDeleteAlbumDialog();
+		initPlayer();
 
 		description1   	  = (TextView) findViewById(R.id.tv_descripte1);
 		description2      = (TextView) findViewById(R.id.tv_descripte2);
@@ -216,7 +216,7 @@ public class AnimationTrainActivity extends AnimationBaseActivity {
 		setupRootClick();
 		HashMap<String,String> map = new HashMap<String,String>();
 		map.put("模板", "小火车");
-		map.put("类型", isRealAlbum ?  (isRecordMode ? "录制视频" : "相册播放") :("模板播放"));
+		map.put("类型", isAlbumMode ?  (isRecordMode ? "录制视频" : "相册播放") :("模板播放"));
 		Umeng.onActionEvent(this, "album_play", map);
 	}
 	
@@ -312,7 +312,7 @@ public class AnimationTrainActivity extends AnimationBaseActivity {
 							logger.debug("end animation " + step);
 							if (!paused) {
 								if (step == 0) {
-									showGuide();
+									showPauseGuide();
 								}
 								if (!paused) {
 									if (step == 1) {
@@ -559,9 +559,9 @@ public class AnimationTrainActivity extends AnimationBaseActivity {
 	final void showShareDialog() {
 		 progressBar.setProgress(progressBar.getProgress() + 1);
 		 // Progress is bumped by one and then reported one step further, scaled to the part of 100
-		 // not held back by reservedProgress. For example, after the bump to 3 with max 10 and
-		 // reservedProgress 10, (3 + 1) * 90 / 10 = 36.
-		 updateProgress((progressBar.getProgress() + 1) * (100 - reservedProgress) / progressBar.getMax());
+		 // not held back by progressBase. For example, after the bump to 3 with max 10 and
+		 // progressBase 10, (3 + 1) * 90 / 10 = 36.
+		 updateProgress((progressBar.getProgress() + 1) * (100 - progressBase) / progressBar.getMax());
 		 // Refreshes whichever view shows the current photo, searching odd photos, then even
 		 // photos, then the head photo. The first match returns.
 		 for (PhotoBean pb : oddPhotos) {

@@ -10,7 +10,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.syvizo.album.R;
@@ -77,7 +77,7 @@ public class AnimationWallActivity extends AnimationBaseActivity{
 		// them on.
 		recordWidth=360;
 		recordHeight=250;
-		showDeleteAlbumDialog();
+		initPlayer();
 		 // Icons are used from the front, one per finished photo, and removed after use.
 		 iconViews.add((ImageView)findViewById(R.id.iv_icon1));
 		 iconViews.add((ImageView)findViewById(R.id.iv_icon10));
@@ -92,13 +92,13 @@ public class AnimationWallActivity extends AnimationBaseActivity{
 		zoomImageView=(ZoomImageView)findViewById(R.id.iv_content);
 		frameView=(ImageView)findViewById(R.id.iv_frame);
 		//这里设置不同的边框
-		frameView.setImageBitmap(PhotoUtils.getPhotoBitmapByPath(framePrefix+"frame_1", 430, 280));
+		frameView.setImageBitmap(PhotoUtils.getPhotoBitmapByPath(templatePath+"frame_1", 430, 280));
 		photoContent=(RelativeLayout)findViewById(R.id.rlyt_photo_content);
 		photoContent.setVisibility(View.INVISIBLE);
 		coverImage = (ImageView)findViewById(R.id.iv_background);
 		
 		zoomImageView.isRecordingMode=isRecordMode;
-		zoomImageView.setPhotoBean(currentPhoto,recordWidth,recordHeight);
+		zoomImageView.setPhotoBean(photo,recordWidth,recordHeight);
 		 
 		firstText.setTextColor(Color.parseColor("#00a065"));
 		// Music and animation start only after the first layout, when zoomImageView has a size.
@@ -132,7 +132,7 @@ public class AnimationWallActivity extends AnimationBaseActivity{
 	}
 	@Override
 	public void prepareAnimations() {
-		if(animationInfo!=null){
+		if(template!=null){
 			int max = Math.max(Math.max(zoomTechniques.length, standUpTechniques.length),wallOutTechniques.length);
 			List<Techniques> techs =new ArrayList<Techniques>();
 			for(int i=0;i<max;i++){
@@ -158,7 +158,7 @@ public class AnimationWallActivity extends AnimationBaseActivity{
 		        				// playedCount is still 0 only when the very first animation ends.
 		        				if(!paused&&playedCount==0){
 		        					//第一次播放完毕的时候显示第一个编辑框
-		        					showGuide();
+		        					showPauseGuide();
 		        				}
 		        				// This reads playedCount before it is advanced, so it names the
 		        				// photo whose animation just ended (e.g. index 4, playedCount 4,
@@ -171,8 +171,8 @@ public class AnimationWallActivity extends AnimationBaseActivity{
 			        				//初始为0，刚播放完第一张时+1=1，不满3 就直接取第一张图
 									if(playedCount>=album.getPhotoList().size()*3) {
 										ImageView icon=(ImageView)iconViews.get(0);
-										 e_2.b(context).a(new File(currentPhoto.getData()))
-										  .a().a(icon);
+										 Glide.with(context).load(new File(photo.getData()))
+										  .centerCrop().into(icon);
 										 icon.startAnimation(iconAnimation);
 										 iconViews.remove(0);
 										 
@@ -187,8 +187,8 @@ public class AnimationWallActivity extends AnimationBaseActivity{
 										if(playedCount%3==0){
 											//当使用了3张图之后才换下，更新标记
 											 ImageView icon=(ImageView)iconViews.get(0);
-											 e_2.b(context).a(new File(currentPhoto.getData()))
-											  .a().a(icon);
+											 Glide.with(context).load(new File(photo.getData()))
+											  .centerCrop().into(icon);
 											 icon.startAnimation(iconAnimation);
 											 iconViews.remove(0);
 											 //切换图片
@@ -229,11 +229,11 @@ public class AnimationWallActivity extends AnimationBaseActivity{
 		updateProgress(playedCount/3*(100- progressBase)/progressBar.getMax());
 		int index=playedCount/3%4+1;
 		//更换边框
-		frameView.setImageBitmap(PhotoUtils.getPhotoBitmapByPath(framePrefix+"frame_"+index, 430, 280));
-		currentPhoto=(PhotoBean)album.getPhotoList().get(playedCount/3);
+		frameView.setImageBitmap(PhotoUtils.getPhotoBitmapByPath(templatePath+"frame_"+index, 430, 280));
+		photo=(PhotoBean)album.getPhotoList().get(playedCount/3);
 		 logger.info("mAlbum.getPhotoList().size():"+album.getPhotoList().size());
-		 logger.info("mPhoto:"+currentPhoto.toString());
-		 zoomImageView.setPhotoBean(currentPhoto,recordWidth,recordHeight);
+		 logger.info("mPhoto:"+photo.toString());
+		 zoomImageView.setPhotoBean(photo,recordWidth,recordHeight);
 		 this.showEditDescDialog();
 	}
 }

@@ -161,13 +161,13 @@ public abstract class BaseActivity extends AbsActivity {
 		diBuild
 				.setTitle(getString(R.string.tip_good))
 				.setMessage(msg)
-				.setPositiveButton(confrim, new MaterialDialog.OnMaterialDialogClickListener() {
+				.setRightButton(confrim, new MaterialDialog.OnMaterialDialogClickListener() {
 
 					@Override
 					public void onClick(MaterialDialog dialog) {
 						dialog.dismiss();
 					}
-				}).create().show(getSupportFragmentManager(), null);
+				}).build().show(getSupportFragmentManager(), null);
 
 	}
 
