@@ -865,7 +865,7 @@ public abstract class AnimationBaseActivity extends AbsAlbumPlayActivity {
         animation.setFillAfter(true);
         endPageLayout.startAnimation(animation);
         musicPlayer.stop();
-        controlLayout.setVisibility(View.GONE);
+        bottomMenu.setVisibility(View.GONE);
     }
 
     @Override
