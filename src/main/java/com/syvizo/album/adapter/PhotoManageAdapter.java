@@ -65,6 +65,16 @@ public class PhotoManageAdapter
         this.editMode = editMode;
     }
 
+    @Override
+    public int getCount() {
+        return super.getCount() + 1;
+    }
+
+    @Override
+    public boolean canReorder(int position) {
+        return position > 0;
+    }
+
     class Holder {
         ImageView miniPhoto;
         ImageView deleteIcon;
@@ -162,7 +172,7 @@ public class PhotoManageAdapter
 
         protected Bitmap loadThumbnail(Object... params) {
             // Square thumbnail, 100 dp on each side, converted to pixels.
-            Bitmap bm = PhotoUtils.getThumbnail(photo, PixValue.dip.valueOf(100f), PixValue.dip.valueOf(100f));
+            Bitmap bm = PhotoUtils.getPhotoBitmap(photo, PixValue.dip.valueOf(100f), PixValue.dip.valueOf(100f));
             Log.i("photomanage", "get thumb, id:" + photo.getId() + ",bitmap:" + bm);
             return bm;
         }

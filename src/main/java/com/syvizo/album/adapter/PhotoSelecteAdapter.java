@@ -314,7 +314,7 @@ public class PhotoSelecteAdapter
 
     // 根据PhotoBean中的data(string)读取照片资源
     protected void loadImage(ImageView iv, String uri) {
-        Glide.with(context).load(uri).c().a().into(iv);
+        Glide.with(context).load(uri).centerCrop().crossFade().into(iv);
     }
 
 }
