@@ -298,10 +298,10 @@ public class MyAlbumsAdapter extends RecyclerView.Adapter<MyAlbumsAdapter.Normal
                     // In state 1 the file is shared only if it still exists on disk. If it was
                     // removed, the user is asked to save the video again.
                     if(new File(bean.getVideoFile()).exists()){
-                        map.put("状态", "未下载,显示下载对话框");
+                        map.put("状态", "已下载,打开本地分享面板");
                         shareVideo(bean.getVideoFile());
                     }else{
-                        map.put("状态", "已下载,打开本地分享面板");
+                        map.put("状态", "未下载,显示下载对话框");
                         showSaveVideoDialog(bean);
                     }
                 }
