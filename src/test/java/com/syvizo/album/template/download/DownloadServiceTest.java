@@ -4,19 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
+import com.android.adownload.IDownloadProvider;
+import com.syvizo.album.AlbumApplication;
 import com.syvizo.album.AlbumInfo;
 import com.syvizo.album.db.entity.AlbumBean;
 import com.syvizo.album.db.entity.PhotoBean;
 import com.syvizo.album.db.entity.TemplateBean;
 import com.syvizo.album.db.entity.TemplateDownload;
+import com.syvizo.album.eventbus.BusProvider;
+import com.syvizo.album.eventbus.event.SDCardEvent;
 
 import backend.TemplateServer;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -25,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServiceTest {
@@ -63,22 +73,66 @@ public class DownloadServiceTest {
         assertEquals(3, TemplateDownload.getAppDownload("003", 1).getStatus());
     }
 
-    /** Rows as the catalogue sync leaves them, then the service started as StateButton starts it. */
-    private static void download(String zip) {
-        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/apkf/" + zip;
+    @Test
+    public void anUnmountedCardCancelsRunningDownloads() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            pending("003", "My style", "http://127.0.0.1:" + silent.getLocalPort() + "/003_1.zip");
+            start003();
+            IDownloadProvider provider = AlbumApplication.getInstance().getDownloadProvider();
+            assertEquals(1, provider.getDownloadTasks().size());
+
+            BusProvider.get().post(new SDCardEvent(RuntimeEnvironment.getApplication(), false));
+            assertTrue(provider.getDownloadTasks().isEmpty());
+        }
+    }
+
+    @Test
+    public void wifiArrivingDownloadsAndInstallsThePendingTemplates() throws Exception {
+        pending("003", "My style", zip("003_1.zip"));
+        pending("004", "一起去旅行", zip("004_1.zip"));
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent batch = shadowOf(app).getNextStartedService();
+        while (!DownloadService.class.getName().equals(batch.getComponent().getClassName())) {
+            batch = shadowOf(app).getNextStartedService();
+        }
+        assertEquals(4, batch.getIntExtra("infos:beatch", -1));
+        Robolectric.buildService(DownloadService.class, batch).create().startCommand(0, 1);
+        waitFor(() -> TemplateDownload.getDownloadApps().isEmpty());
+        assertEquals(2, TemplateBean.where("valid=1").find(TemplateBean.class).size());
+    }
+
+    /** Rows as the catalogue sync leaves them for a template not yet installed. */
+    private static void pending(String templateId, String name, String url) {
         TemplateBean bean = new TemplateBean();
-        bean.setTemplateId("003");
-        bean.setName("My style");
+        bean.setTemplateId(templateId);
+        bean.setName(name);
         bean.setVersion(1);
         bean.setValid(0);
-        bean.setExampleAlbumId("003");
+        bean.setExampleAlbumId(templateId);
         bean.setTemplateUrl(url);
         bean.save();
-        TemplateDownload download = new TemplateDownload("003", 1);
-        download.setName("My style");
+        TemplateDownload download = new TemplateDownload(templateId, 1);
+        download.setName(name);
         download.setUrl(url);
         download.save();
+    }
 
+    private static String zip(String name) {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/apkf/" + name;
+    }
+
+    /** 003's rows, then the service started as StateButton starts it. */
+    private static void download(String zip) {
+        pending("003", "My style", zip(zip));
+        start003();
+    }
+
+    private static void start003() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownloadService.class);
         intent.setAction("com.syvizo.album.action.download.SERVICE_DOWN");
         intent.putExtra("info:action", "download");
