@@ -76,7 +76,7 @@ public class PhotosSelectActivityTest {
 	}
 
 	static PhotoSelecteAdapter adapter(PhotosSelectActivity a) {
-		return (PhotoSelecteAdapter) ((StickyGridHeadersBaseAdapterWrapper) a.findViewById(R.id.gv_select_photos)
+		return (PhotoSelecteAdapter) ((StickyGridHeadersBaseAdapterWrapper) ((android.widget.AdapterView<?>) a.findViewById(R.id.gv_select_photos))
 				.getAdapter()).getWrappedAdapter();
 	}
 
