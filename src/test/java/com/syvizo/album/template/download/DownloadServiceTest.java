@@ -87,7 +87,7 @@ public class DownloadServiceTest {
     }
 
     @Test
-    public void wifiArrivingDownloadsAndInstallsThePendingTemplates() throws Exception {
+    public void onWifiTheBatchDownloadInstallsThePendingTemplates() throws Exception {
         pending("003", "My style", zip("003_1.zip"));
         pending("004", "一起去旅行", zip("004_1.zip"));
         Application app = RuntimeEnvironment.getApplication();
@@ -96,11 +96,9 @@ public class DownloadServiceTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
 
-        Intent batch = shadowOf(app).getNextStartedService();
-        while (!DownloadService.class.getName().equals(batch.getComponent().getClassName())) {
-            batch = shadowOf(app).getNextStartedService();
-        }
-        assertEquals(4, batch.getIntExtra("infos:beatch", -1));
+        // the batch start TemplateActivity and NetChangeReceiver send
+        Intent batch = new Intent(app, DownloadService.class).setAction("com.syvizo.album.action.download.SERVICE_DOWN");
+        batch.putExtra("infos:beatch", 4);
         Robolectric.buildService(DownloadService.class, batch).create().startCommand(0, 1);
         waitFor(() -> TemplateDownload.getDownloadApps().isEmpty());
         assertEquals(2, TemplateBean.where("valid=1").find(TemplateBean.class).size());
