@@ -47,6 +47,7 @@ public class AnimationBroomActivity extends AnimationBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (album == null) return;
 
         if (isRecordMode) {
             setContentView(R.layout.activity_animation_broom_record);

@@ -66,6 +66,7 @@ public class AnimationDiaryActivity extends AnimationBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (album == null) return;
 
         // 如果是录制模式
         if (isRecordMode) {

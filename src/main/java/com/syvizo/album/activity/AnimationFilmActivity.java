@@ -54,6 +54,7 @@ public class AnimationFilmActivity extends AnimationBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (album == null) return;
 
         if (isRecordMode) {
             setContentView(R.layout.activity_animation_film_record);

@@ -103,6 +103,7 @@ public class AnimationTrainActivity extends AnimationBaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (album == null) return;
 		intentAction = getIntent().getAction();
 		if (isRecordMode) {
 			setContentView(R.layout.activity_animation_train_record);
@@ -235,6 +236,11 @@ public class AnimationTrainActivity extends AnimationBaseActivity {
 
 	@Override
 	protected void updateGuideState(boolean enable) {
+		// The chains keep their own indices, so the photo the pause menu deletes is found here, by
+		// id as elsewhere in this player.
+		for (int i = 0; i < album.getPhotoList().size(); i++) {
+			if (album.getPhotoList().get(i).getId() == photo.getId()) photoIndex = i;
+		}
 		headPhotoView.setEditEnable(enable);
 		mainPhotoView.setEditEnable(enable);
 		secondPhotoView.setEditEnable(enable);
