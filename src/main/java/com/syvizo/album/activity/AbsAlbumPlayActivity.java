@@ -104,8 +104,8 @@ public abstract class AbsAlbumPlayActivity extends BaseActivity implements IAnim
         logger.debug("进入播放界面 oncreate" + albumId + ",time:" + System.currentTimeMillis());
         album = ExtDataSupport.getValidAlbum(albumId);
         logger.debug("oncreate after getValidAlbum:" + System.currentTimeMillis());
-        // Returning here leaves template null and the bus unregistered, and prepareAnimations
-        // checks template before using it.
+        // Returning here leaves template null and the bus unregistered; the players return from
+        // their onCreate too.
         if (album == null) {
             ToastUtil.showToast(getString(R.string.tip_no_album), Toast.LENGTH_SHORT);
             finish();

@@ -873,7 +873,7 @@ public abstract class AnimationBaseActivity extends AbsAlbumPlayActivity {
         releaseMusic();
         // Uses the same notification id as updateProgress; -1 marks the end of the record
         // progress.
-        NotifyManager.getInstance(context).updateNotification(album.getAlbumName(), 888, -1, getClass());
+        if (album != null) NotifyManager.getInstance(context).updateNotification(album.getAlbumName(), 888, -1, getClass());
         super.onDestroy();
     }
 

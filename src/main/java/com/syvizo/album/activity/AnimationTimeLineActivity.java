@@ -85,6 +85,7 @@ public class AnimationTimeLineActivity extends AnimationBaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (album == null) return;
 		if (isRecordMode) {
 			setContentView(R.layout.activity_animation_timeline_record);
 		} else {

@@ -64,6 +64,7 @@ public class AnimationWallActivity extends AnimationBaseActivity{
 	 @Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (album == null) return;
 		if(isRecordMode){
 			setContentView(R.layout.activity_animation_wall_record);
 			// Record mode swaps in the R variants in the same slot order.
