@@ -162,6 +162,8 @@ public class AlbumPlayTest {
 		AnimationTimeLineActivity a = Robolectric.buildActivity(AnimationTimeLineActivity.class,
 				IntentUtils.createTemplateIntent(app, template)).setup().get();
 		assertEquals("时光蜜语", text(a, R.id.tv_first));
+		assertNotNull(((ImageView) a.findViewById(R.id.first_image)).getDrawable());
+		assertNotNull(((ImageView) a.findViewById(R.id.iv_frame_right)).getDrawable());
 		assertTrue(a.musicPlayer.isPlaying());
 
 		List<String> shown = play(a, (TextView) a.findViewById(R.id.tv_description_left),
