@@ -54,6 +54,10 @@ public class AlbumApplicationTest {
         assertTrue(net.isEnabled);
         assertFalse(net.isWifi);
         assertEquals(1, AlbumInfo.PHONE.netType);
+        Intent youku = shadowOf(app).getNextStartedService();
+        assertEquals(YoukuUploadService.class.getName(), youku.getComponent().getClassName());
+        assertEquals("login_youku", youku.getAction());
+        assertEquals(RecordService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 
         Events events = new Events();
         BusProvider.get().register(events);
