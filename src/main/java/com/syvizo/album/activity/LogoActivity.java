@@ -89,6 +89,7 @@ public class LogoActivity extends Activity {
 						// initDone becomes true and the next screen opens.
 						if (unzipTemplate()) {
 							initTemplateData();
+							prefs.edit().putBoolean("app_newuser", false).commit();
 						}
 					} else {
 						// A new user moves on as soon as setup ends, with no added delay. Everyone
@@ -124,6 +125,7 @@ public class LogoActivity extends Activity {
 			intent.setClass(this, TemplateActivity.class);
 		}
 		startActivity(intent);
+		finish();
 	}
 
 	/**

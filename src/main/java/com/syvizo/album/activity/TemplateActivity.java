@@ -122,7 +122,7 @@ public class TemplateActivity extends BaseActivity {
 					if (bean.getTemplateUrl().isEmpty()) {
 						//初始模板,触发播放动画
 						map.put("状态","已下载,播放动画");
-						Intent intent = IntentUtils.createIntent(getContext(),
+						Intent intent = IntentUtils.createTemplateIntent(getContext(),
 								templates.get(position));
 						getContext().startActivity(intent);
 					} else {

@@ -445,8 +445,10 @@ public class StateButton extends TextView implements View.OnClickListener {
         super.onLayout(changed, l, t, r, b);
 
         // Runs on every layout pass, while the subscription is dropped again in
-        // onDetachedFromWindow and release.
-        BusProvider.get().register(this);
+        // onDetachedFromWindow and release; a second register would throw.
+        if (!BusProvider.get().isRegistered(this)) {
+            BusProvider.get().register(this);
+        }
     }
 
     @Override
