@@ -1,0 +1,133 @@
+package com.syvizo.album.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.syvizo.album.R;
+import com.syvizo.album.common.Sharedp;
+import com.syvizo.album.db.entity.AlbumBean;
+import com.syvizo.album.db.entity.TemplateBean;
+import com.syvizo.album.db.entity.TemplateDownload;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.litepal.crud.DataSupport;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class FirstRunTest {
+
+	@Before
+	public void newProcess() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		LogoActivity.initDone = false;
+	}
+
+	/** Runs the splash, with its seeding thread, until it opens the next screen. */
+	static Intent runLogo() throws InterruptedException {
+		LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+		for (int i = 0; i < 300 && shadowOf(logo).peekNextStartedActivity() == null; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
+		assertTrue(logo.isFinishing());
+		return shadowOf(logo).getNextStartedActivity();
+	}
+
+	/** A new user's first start: splash, then the guide's start button. Returns the home intent. */
+	static Intent firstStart() throws InterruptedException {
+		Intent next = runLogo();
+		assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
+		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, next).setup().get();
+		guide.findViewById(R.id.btn_guide_start).performClick();
+		assertTrue(guide.isFinishing());
+		return shadowOf(guide).getNextStartedActivity();
+	}
+
+	static TemplateActivity home(Intent intent) {
+		TemplateActivity home = Robolectric.buildActivity(TemplateActivity.class, intent).setup().get();
+		// the intro scrolls to page 4 and back to page 0
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		return home;
+	}
+
+	@Test
+	public void newUserGoesFromSplashThroughGuideToHome() throws Exception {
+		Intent intent = firstStart();
+		assertEquals(TemplateActivity.class.getName(), intent.getComponent().getClassName());
+		TemplateActivity home = home(intent);
+		List<String> ids = new ArrayList<String>();
+		for (TemplateBean t : home.templates) {
+			ids.add(t.getTemplateId());
+		}
+		assertEquals(Arrays.asList("001", "002", "003", "004", "005", "006", "more"), ids);
+		assertEquals(7, home.viewPager.getAdapter().getCount());
+		assertEquals(0, home.viewPager.getCurrentItem());
+	}
+
+	@Test
+	public void tapOnLocalTemplateOpensItsPlayerWithTheSampleAlbum() throws Exception {
+		TemplateActivity home = home(firstStart());
+		long t = SystemClock.uptimeMillis();
+		float x = home.viewPager.getWidth() / 2f, y = home.viewPager.getHeight() / 4f;
+		home.viewPager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		home.viewPager.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		Intent play = shadowOf(home).getNextStartedActivity();
+		assertEquals(AnimationWallActivity.class.getName(), play.getComponent().getClassName());
+		AlbumBean sample = DataSupport.where("albumId=?", "001").find(AlbumBean.class).get(0);
+		assertEquals(sample.getId(), play.getIntExtra("id", -1));
+	}
+
+	@Test
+	public void shareOpensTheChooserAndSetsAppShared() throws Exception {
+		TemplateActivity home = home(firstStart());
+		home.findViewById(R.id.btn_share).performClick();
+		assertEquals(Intent.ACTION_CHOOSER, shadowOf(home).getNextStartedActivity().getAction());
+		assertTrue(Sharedp.getDefault(home).getBoolean("app_shared", false));
+	}
+
+	@Test
+	public void laterStartKeepsAlbumsAndGoesStraightHome() throws Exception {
+		firstStart();
+		AlbumBean mine = new AlbumBean();
+		mine.setType(1);
+		mine.setTemplateId("001");
+		mine.save();
+		int sampleId = DataSupport.where("albumId=?", "001").find(AlbumBean.class).get(0).getId();
+
+		LogoActivity.initDone = false;
+		Intent next = runLogo();
+		assertEquals(TemplateActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(1, DataSupport.where("type=1").find(AlbumBean.class).size());
+		assertEquals(sampleId, DataSupport.where("albumId=?", "001").find(AlbumBean.class).get(0).getId());
+		assertEquals(6, DataSupport.where("id > -1").find(TemplateBean.class).size());
+		assertEquals(4, DataSupport.where("id > -1").find(TemplateDownload.class).size());
+	}
+
+	@Test
+	public void failingSpaceCheckShowsToastAndFinishes() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+		assertEquals(logo.getString(R.string.no_enough_sd_memory), ShadowToast.getTextOfLatestToast());
+		Thread.sleep(3500);
+		assertTrue(logo.isFinishing());
+		assertNull(shadowOf(logo).getNextStartedActivity());
+	}
+}
