@@ -63,8 +63,11 @@ public class FirstRunTest {
 
 	static TemplateActivity home(Intent intent) {
 		TemplateActivity home = Robolectric.buildActivity(TemplateActivity.class, intent).setup().get();
-		// the intro scrolls to page 4 and back to page 0
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		// the intro scrolls to page 4 and back to page 0; each frame's draw moves the scroll on
+		for (int i = 0; i < 100; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			home.viewPager.computeScroll();
+		}
 		return home;
 	}
 
