@@ -14,14 +14,19 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.syvizo.album.activity.GuideActivity;
 import com.syvizo.album.activity.TemplateActivity;
+import com.syvizo.album.common.Constants;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+
+import backend.TemplateServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +48,12 @@ public class StartApp {
 	public void start() throws Exception {
 		// the device's card is mounted (Robolectric's default is "removed")
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// the backend stand-in first; the app finds it through the develop: line of its
+		// environment file, which it reads again in resetParam
+		HttpServer server = TemplateServer.start(0, new File("stubs/backend/templates"));
+		TemplateServer.pointApp(Environment.getExternalStorageDirectory(), server);
+		Constants.resetParam();
+		System.out.println("backend stand-in at " + Constants.getHttpUrl());
 		Context app = RuntimeEnvironment.getApplication();
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Activity screen = launch(intent);
@@ -61,6 +72,7 @@ public class StartApp {
 		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		show(screen);
+		server.stop(0);
 	}
 
 	@SuppressWarnings("unchecked")
