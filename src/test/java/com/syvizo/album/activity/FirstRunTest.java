@@ -11,18 +11,25 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import com.sun.net.httpserver.HttpServer;
 import com.syvizo.album.R;
+import com.syvizo.album.common.Constants;
 import com.syvizo.album.common.Sharedp;
 import com.syvizo.album.db.entity.AlbumBean;
 import com.syvizo.album.db.entity.TemplateBean;
 import com.syvizo.album.db.entity.TemplateDownload;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import backend.TemplateServer;
+
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
@@ -34,9 +41,23 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class FirstRunTest {
 
+	static HttpServer server;
+
+	@BeforeClass
+	public static void startBackend() throws Exception {
+		server = TemplateServer.start(0, new File("stubs/backend/templates"));
+	}
+
+	@AfterClass
+	public static void stopBackend() {
+		server.stop(0);
+	}
+
 	@Before
-	public void newProcess() {
+	public void newProcess() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		TemplateServer.pointApp(Environment.getExternalStorageDirectory(), server);
+		Constants.resetParam();
 		LogoActivity.initDone = false;
 	}
 
