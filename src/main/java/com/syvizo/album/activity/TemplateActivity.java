@@ -195,7 +195,7 @@ public class TemplateActivity extends BaseActivity {
 
 		// Runs on a timer thread, so it only posts to the handler. The first tick comes after 3 s,
 		// then one every 5 s.
-		new Timer().schedule(new TimerTask() {
+		timer.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
@@ -266,6 +266,9 @@ public class TemplateActivity extends BaseActivity {
 	 * posts to it.
 	 */
 	final Handler handler = new MyHandler();
+
+	/** Ticks the album buttons' animation while the screen lives. */
+	private final Timer timer = new Timer();
 
 	/**
 	 * Plays the exit animation on the icon button, then shows the text button and plays the entry
@@ -393,6 +396,7 @@ public class TemplateActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		BusProvider.get().unregister(this, DownloadSuccessEvent.class);
+		timer.cancel();
 		//释放资源
 		AlbumApplication.getInstance().getDownloadProvider().destroy();
 		super.onDestroy();

@@ -27,6 +27,7 @@ import java.util.List;
 
 import backend.TemplateServer;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -82,8 +84,20 @@ public class FirstRunTest {
 		return shadowOf(guide).getNextStartedActivity();
 	}
 
-	static TemplateActivity home(Intent intent) {
-		TemplateActivity home = Robolectric.buildActivity(TemplateActivity.class, intent).setup().get();
+	ActivityController<TemplateActivity> homeScreen;
+
+	@After
+	public void leaveHome() {
+		if (homeScreen != null) {
+			// no button animation may be left running into the next test
+			homeScreen.destroy();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		}
+	}
+
+	TemplateActivity home(Intent intent) {
+		homeScreen = Robolectric.buildActivity(TemplateActivity.class, intent).setup();
+		TemplateActivity home = homeScreen.get();
 		// the intro scrolls to page 4 and back to page 0; each frame's draw moves the scroll on
 		for (int i = 0; i < 100; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
