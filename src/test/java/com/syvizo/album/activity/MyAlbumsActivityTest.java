@@ -18,11 +18,13 @@ import com.syvizo.album.db.entity.PhotoBean;
 import java.io.File;
 import java.util.ArrayList;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,13 +45,23 @@ public class MyAlbumsActivityTest {
 		return album;
 	}
 
+	ActivityController<MyAlbumsActivity> controller;
 	MyAlbumsActivity activity;
 	RecyclerView list;
 
 	void open() {
-		activity = Robolectric.buildActivity(MyAlbumsActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MyAlbumsActivity.class).setup();
+		activity = controller.get();
 		list = (RecyclerView) activity.findViewById(R.id.lv_albums);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A screen left open stays on the bus and would take later tests' events. */
+	@After
+	public void close() {
+		if (controller != null) {
+			controller.pause().stop().destroy();
+		}
 	}
 
 	View row(int position) {
