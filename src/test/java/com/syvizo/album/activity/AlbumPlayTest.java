@@ -24,7 +24,6 @@ import com.syvizo.album.db.entity.AlbumBean;
 import com.syvizo.album.db.entity.ExtDataSupport;
 import com.syvizo.album.db.entity.PhotoBean;
 import com.syvizo.album.db.entity.TemplateBean;
-import com.syvizo.album.util.ESDUtils;
 import com.syvizo.album.util.FileUtils;
 import com.syvizo.album.util.IntentUtils;
 import com.syvizo.album.util.PhotoUtils;
@@ -52,15 +51,16 @@ public class AlbumPlayTest {
 
 	/** Template row and its folder, unzipped from template.zip the way LogoActivity seeds it. */
 	TemplateBean template(String id, String name) throws Exception {
-		File dir = ESDUtils.getAppDir(app, "template");
-		File zip = new File(dir, "template.zip");
-		FileUtils.copyAssetsFile(app, "template.zip", zip);
-		FileUtils.unZipFile(zip.getAbsolutePath(), dir.getAbsolutePath());
 		TemplateBean t = new TemplateBean();
 		t.setTemplateId(id);
 		t.setName(name);
 		t.setExampleAlbumId(id);
 		t.save();
+		// The folder the players read: AlbumInfo keeps the context of the first test's app.
+		File dir = new File(AlbumInfo.ALBUM.getTemplatePath(t)).getParentFile();
+		File zip = new File(dir, "template.zip");
+		FileUtils.copyAssetsFile(app, "template.zip", zip);
+		FileUtils.unZipFile(zip.getAbsolutePath(), dir.getAbsolutePath());
 		String music = AlbumInfo.ALBUM.getTemplatePath(t) + "music.mp3";
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(music), new ShadowMediaPlayer.MediaInfo(600000, 0));
 		return t;
