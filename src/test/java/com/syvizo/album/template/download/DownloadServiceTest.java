@@ -91,17 +91,24 @@ public class DownloadServiceTest {
         pending("003", "My style", zip("003_1.zip"));
         pending("004", "一起去旅行", zip("004_1.zip"));
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(Looper.getMainLooper()).idle();
+        network(app, null); // a drop first clears the receiver's once-per-connection flag
+        shadowOf(app).clearStartedServices();
+        network(app, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 
-        // the batch start TemplateActivity and NetChangeReceiver send
-        Intent batch = new Intent(app, DownloadService.class).setAction("com.syvizo.album.action.download.SERVICE_DOWN");
-        batch.putExtra("infos:beatch", 4);
+        Intent batch = shadowOf(app).getNextStartedService();
+        assertEquals(DownloadService.class.getName(), batch.getComponent().getClassName());
+        assertEquals("com.syvizo.album.action.download.SERVICE_DOWN", batch.getAction());
+        assertEquals(4, batch.getIntExtra("infos:beatch", 0));
         Robolectric.buildService(DownloadService.class, batch).create().startCommand(0, 1);
         waitFor(() -> TemplateDownload.getDownloadApps().isEmpty());
         assertEquals(2, TemplateBean.where("valid=1").find(TemplateBean.class).size());
+    }
+
+    private static void network(Application app, NetworkInfo info) {
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(info);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Rows as the catalogue sync leaves them for a template not yet installed. */
