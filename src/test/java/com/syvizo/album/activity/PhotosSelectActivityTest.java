@@ -22,6 +22,7 @@ import com.syvizo.album.db.entity.PhotoBean;
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersBaseAdapterWrapper;
 
 import java.util.ArrayList;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 import org.junit.Before;
@@ -55,7 +56,7 @@ public class PhotosSelectActivityTest {
 		@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 
-	static final long DAY = 24 * 3600 * 1000L, T = 1699963200000L;
+	static final long DAY = 24 * 3600 * 1000L, T = new GregorianCalendar(2023, 10, 14, 12, 0).getTimeInMillis(); // noon, local time
 
 	@Before
 	public void insertImages() {
