@@ -164,7 +164,8 @@ public class FirstRunTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
 		assertEquals(logo.getString(R.string.no_enough_sd_memory), ShadowToast.getTextOfLatestToast());
-		Thread.sleep(3500);
+		for (int i = 0; i < 200 && !logo.isFinishing(); i++)
+			Thread.sleep(50); // its 3 s Timer finishes it
 		assertTrue(logo.isFinishing());
 		assertNull(shadowOf(logo).getNextStartedActivity());
 	}
