@@ -26,6 +26,7 @@ import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,6 +43,7 @@ public class YoukuUploadServiceTest {
 	private final LinkedBlockingQueue<YoukuUploadEvent> events = new LinkedBlockingQueue<YoukuUploadEvent>();
 	private final Application app = RuntimeEnvironment.getApplication();
 	private ServiceController<YoukuUploadService> service;
+	private ActivityController<MyAlbumsActivity> screen;
 	private MyAlbumsActivity activity;
 
 	public void onEvent(YoukuUploadEvent event) {
@@ -60,6 +62,9 @@ public class YoukuUploadServiceTest {
 	@After
 	public void unregister() {
 		BusProvider.get().unregister(this);
+		if (screen != null) {
+			screen.pause().stop().destroy();
+		}
 	}
 
 	private AlbumBean album(int videoState, String videoFile, String videoId) {
@@ -80,7 +85,8 @@ public class YoukuUploadServiceTest {
 	/** Opens My albums and taps "upload" in the first card's menu. */
 	private void tapUpload() {
 		if (activity == null) {
-			activity = Robolectric.buildActivity(MyAlbumsActivity.class).setup().get();
+			screen = Robolectric.buildActivity(MyAlbumsActivity.class).setup();
+			activity = screen.get();
 		}
 		RecyclerView list = (RecyclerView) activity.findViewById(R.id.lv_albums);
 		shadowOf(Looper.getMainLooper()).idle();
