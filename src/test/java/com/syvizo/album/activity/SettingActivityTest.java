@@ -42,6 +42,7 @@ public class SettingActivityTest {
 		assertEquals(FeedBackActivity.class.getName(), started(activity, R.id.feedbackBtn));
 		assertEquals(Intent.ACTION_CHOOSER, started(activity, R.id.shareTo));
 		activity.findViewById(R.id.checkUpdateBtn).performClick();
+		assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast()); // the update check's answer
 	}
 
 	@Test
