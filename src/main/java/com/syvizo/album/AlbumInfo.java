@@ -148,12 +148,12 @@ public final class AlbumInfo {
         				// Otherwise only each non-blank subdirectory is, so a blank entry never
         				// widens to the whole tree.
         				if(dirs == null || dirs.length == 0) {
-        					com.android.volley.utils.FileUtils.deleteFile(new File(sdcardDir, albumDir).getAbsolutePath());
+        					FileUtils.removeDir(new File(sdcardDir, albumDir).getAbsolutePath());
         					return;
         				}
         				for (String dir : dirs) {
         					if(StringUtils.isNotBlank(dir)) {
-        						com.android.volley.utils.FileUtils.deleteFile(new File(sdcardDir, albumDir + "/" + dir).getAbsolutePath());
+        						FileUtils.removeDir(new File(sdcardDir, albumDir + "/" + dir).getAbsolutePath());
         					}
         				}
         			}

@@ -16,7 +16,7 @@ import com.syvizo.album.R;
 import com.syvizo.album.common.Umeng;
 import com.syvizo.album.db.entity.PhotoBean;
 import com.syvizo.album.util.Alog;
-import com.syvizo.album.util.TimeUtil;
+import com.syvizo.album.util.DateUtils;
 import com.syvizo.album.widget.ZoomImageView;
 import com.nineoldandroids.animation.Animator;
 
@@ -375,7 +375,7 @@ public class AnimationTimeLineActivity extends AnimationBaseActivity {
 		leftPhotoView.setPhotoBean(photo, recordWidth, recordHeight);
 
 		// A non-positive taken time shows an empty date rather than the epoch.
-		String date = photo.getDatetaken() > 0 ? TimeUtil.convertDate2String(new Date(photo.getDatetaken()), "yyyy.MM.dd") : "";
+		String date = photo.getDatetaken() > 0 ? DateUtils.convertDate2String(new Date(photo.getDatetaken()), "yyyy.MM.dd") : "";
 		leftTimeText.setText(date);
 		String description = photo.getDescription();
 		// Blank or null descriptions are shown as they are; others lose every ".jpg" occurrence.
@@ -387,7 +387,7 @@ public class AnimationTimeLineActivity extends AnimationBaseActivity {
 
 	private void showRightPhoto(PhotoBean photo) {
 		rightPhotoView.setPhotoBean(photo, recordWidth, recordHeight);
-		String date = photo.getDatetaken() > 0 ? TimeUtil.convertDate2String(new Date(photo.getDatetaken()), "yyyy.MM.dd") : "";
+		String date = photo.getDatetaken() > 0 ? DateUtils.convertDate2String(new Date(photo.getDatetaken()), "yyyy.MM.dd") : "";
 		rightTimeText.setText(date);
 		String description = photo.getDescription();
 		if (!StringUtils.isBlank(description)) {
