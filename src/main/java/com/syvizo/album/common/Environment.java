@@ -22,7 +22,7 @@ final class Environment {
 		BufferedReader br = null;
 		Env env = null;
 		try {
-			File sdcard = ESDUtils.getExternalStorageDirectory();
+			File sdcard = ESDUtils.getSdcardDir();
 			if (null == sdcard) {
 				return null;
 			}

@@ -16,10 +16,6 @@ public class ESDUtils {
 				? Environment.getExternalStorageDirectory() : null;
 	}
 
-	public static File getExternalStorageDirectory() {
-		return getSdcardDir();
-	}
-
 	/** False when the card is not mounted or writable, or has less than bytes free. */
 	public static boolean hasEnoughSpace(long bytes) {
 		File sd = getSdcardDir();
@@ -38,10 +34,5 @@ public class ESDUtils {
 		File dir = new File(base, name);
 		dir.mkdirs();
 		return dir;
-	}
-
-	/** Where downloads are unpacked: the same folder the players read (getAppDir). */
-	public static File getStorageDir(Context context, String name) {
-		return getAppDir(context, name);
 	}
 }

@@ -206,7 +206,7 @@ public class DownloadService extends Service {
                         // The directory is <storage>/template/<templateId>_<name>, which must
                         // match the folder inside the archive. For example, id 12 named Travel
                         // gives template/12_Travel/album.
-                        File albumDir = new File(ESDUtils.getStorageDir(AlbumInfo.getContext(), "template").getAbsolutePath() + "/" + templateBean.getTemplateId() + "_"
+                        File albumDir = new File(ESDUtils.getAppDir(AlbumInfo.getContext(), "template").getAbsolutePath() + "/" + templateBean.getTemplateId() + "_"
                                 + templateBean.getName());
                         File imgsDir = new File(albumDir, "album");
 
@@ -236,7 +236,7 @@ public class DownloadService extends Service {
                         // 将模板下载地址删除
                         templateBean.setTemplateUrl("");
                         // 将模板预览图片修改为本地文件地址
-                        templateBean.setTemplateImgUrl("file://" + ESDUtils.getStorageDir(AlbumInfo.getContext(), "template") + "/"
+                        templateBean.setTemplateImgUrl("file://" + ESDUtils.getAppDir(AlbumInfo.getContext(), "template") + "/"
                                 + templateBean.getTemplateId() + "_" + templateBean.getName() + "//bigicon.png");
                         // 最后将修改后的模板信息保存到数据库
                         templateBean.save();
@@ -335,7 +335,7 @@ public class DownloadService extends Service {
             File downloadFile = new File(downloadPath);
             String templatePath = download.getName();
 
-            FileUtils.unZipFile(downloadPath, ESDUtils.getStorageDir(AlbumInfo.getContext(), "template").getAbsolutePath());
+            FileUtils.unZipFile(downloadPath, ESDUtils.getAppDir(AlbumInfo.getContext(), "template").getAbsolutePath());
             // 删除文件
             if (downloadFile.exists()) {
                 downloadFile.delete();

@@ -51,7 +51,7 @@ public class TemplateLoderTest {
     @Test
     public void catalogueSyncStoresTheServersUrlsAndKeepsInstalledTemplates() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        TemplateServer.pointApp(ESDUtils.getExternalStorageDirectory(), server);
+        TemplateServer.pointApp(ESDUtils.getSdcardDir(), server);
         Constants.resetParam();
         // 003 as first-run seeding leaves it (the code's own host), 004 already installed
         seed("003", "http://templates.example:5000/apkf/003.zip");
