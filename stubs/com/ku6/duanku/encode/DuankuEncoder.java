@@ -39,7 +39,7 @@ public class DuankuEncoder {
         MP4Muxer muxer;
         MuxerTrack video;
         H264Encoder h264 = H264Encoder.createH264Encoder();
-        Transform toYuv = ColorUtil.getTransform(ColorSpace.RGB, ColorSpace.YUV420J);
+        Transform toYuv = ColorUtil.getTransform(ColorSpace.RGB, ColorSpace.YUV420);
         Picture rgb, yuv;
         ByteBuffer buf;
         int width, height, frameRate, frameNo;
@@ -65,8 +65,9 @@ public class DuankuEncoder {
             s.out = NIOUtils.writableChannel(new File(mp4Path));
             s.muxer = MP4Muxer.createMP4MuxerToChannel(s.out);
             s.video = s.muxer.addVideoTrack(Codec.H264,
-                    VideoCodecMeta.createSimpleVideoCodecMeta(new Size(s.width, s.height), ColorSpace.YUV420J));
+                    VideoCodecMeta.createSimpleVideoCodecMeta(new Size(s.width, s.height), ColorSpace.YUV420));
             s.rgb = Picture.create(s.width, s.height, ColorSpace.RGB);
+            // studio-range samples (the stream has no full-range flag), in the one tag jcodec's H.264 encoder takes
             s.yuv = Picture.create(s.width, s.height, ColorSpace.YUV420J);
             s.buf = ByteBuffer.allocate(s.width * s.height * 3);
         } catch (Exception e) {
