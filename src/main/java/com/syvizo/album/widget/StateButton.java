@@ -277,6 +277,14 @@ public class StateButton extends TextView implements View.OnClickListener {
             TemplateBean template = null;
             List<TemplateBean> beans = TemplateBean.where("templateId=" + quoteLiteral(this.templateId) + " and version=" + version)
                     .find(TemplateBean.class);
+            if (beans.isEmpty()) {
+                // The catalogue moved the row and its download record to the server's version
+                // after this page was built: the button takes that version.
+                beans = TemplateBean.where("templateId=?", templateId).find(TemplateBean.class);
+                if (beans.size() > 0) {
+                    setTemplate(templateId, beans.get(0).getVersion(), progressBar);
+                }
+            }
             if (beans.size() > 0) {
                 template = beans.get(0);
             }

@@ -18,8 +18,14 @@ import com.syvizo.album.common.Sharedp;
 import com.syvizo.album.db.entity.AlbumBean;
 import com.syvizo.album.db.entity.TemplateBean;
 import com.syvizo.album.db.entity.TemplateDownload;
+import com.syvizo.album.eventbus.BusProvider;
+import com.syvizo.album.eventbus.event.NetStateEvent;
+import com.syvizo.album.template.download.DownloadService;
+import com.syvizo.album.widget.ItemTemplateView;
+import com.syvizo.album.widget.StateButton;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -157,6 +163,46 @@ public class FirstRunTest {
 		assertEquals(sampleId, DataSupport.where("albumId=?", "001").find(AlbumBean.class).get(0).getId());
 		assertEquals(6, DataSupport.where("id > -1").find(TemplateBean.class).size());
 		assertEquals(4, DataSupport.where("id > -1").find(TemplateDownload.class).size());
+	}
+
+	@Test
+	public void tapOnATemplateTheCatalogueMovedToANewerVersionInstallsThatVersion() throws Exception {
+		// a backend offering 003 at version 2, where first run seeds version 1
+		File folder = Files.createTempDirectory("templates").toFile(), mine = new File("stubs/backend/templates/003_My style");
+		Files.createSymbolicLink(new File(folder, mine.getName()).toPath(), mine.getAbsoluteFile().toPath());
+		Files.write(new File(folder, "catalogue.txt").toPath(), "003 2 30 1 10 0".getBytes());
+		HttpServer newer = TemplateServer.start(0, folder);
+		try {
+			TemplateServer.pointApp(Environment.getExternalStorageDirectory(), newer);
+			Constants.resetParam();
+			TemplateActivity home = home(firstStart());
+			for (int i = 0; i < 300 && TemplateDownload.getAppDownload("003", 2) == null; i++) {
+				Thread.sleep(20);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			NetStateEvent wifi = new NetStateEvent();
+			wifi.isEnabled = wifi.isWifi = true;
+			BusProvider.get().postSticky(wifi);
+			for (int i = 0; i < home.viewPager.getChildCount(); i++) {
+				StateButton button = ((ItemTemplateView) home.viewPager.getChildAt(i)).getStateButton();
+				if ("003".equals(button.getTemplateId())) {
+					button.performClick();
+				}
+			}
+			Intent download;
+			while (!"download".equals((download = shadowOf(home).getNextStartedService()).getStringExtra("info:action")));
+			Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
+			for (int i = 0; i < 500 && TemplateDownload.getAppDownload("003", 2) != null; i++) {
+				Thread.sleep(20);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			TemplateBean installed = DataSupport.where("templateId=?", "003").find(TemplateBean.class).get(0);
+			assertEquals(2, installed.getVersion());
+			assertEquals("", installed.getTemplateUrl());
+			assertEquals(1, DataSupport.where("albumId=?", "003").find(AlbumBean.class).size());
+		} finally {
+			newer.stop(0);
+		}
 	}
 
 	@Test
