@@ -44,7 +44,7 @@ public class AlbumApplication extends BaseApplication {
     private RequestQueue requestQueue;//网络请求队列
     private static AlbumApplication instance;//单例
     private BitmapCache lruBitmapCache;//图片缓存队列
-    private ITimeBomb timer;//定时器
+    private volatile ITimeBomb timer;//定时器
     private AlbumReceivier receiver;
     private static boolean inited = false;//是否已初始化
     private INetState netState;//网络状态类
@@ -60,7 +60,7 @@ public class AlbumApplication extends BaseApplication {
         // instance is set before the process check, so getInstance() returns this object in every
         // process, but the fields below are filled only in the process named "com.syvizo.album".
         instance = this;
-        Log.e("getCurProcessName", getProcessName(instance));
+        Log.e("getCurProcessName", String.valueOf(getProcessName(instance)));
         // getProcessName can return null. Calling equals on the literal then gives false instead
         // of throwing, and that process skips all of the setup below.
         if("com.syvizo.album".equals(getProcessName(instance))){//ui进程初始化
@@ -97,8 +97,8 @@ public class AlbumApplication extends BaseApplication {
 
 	@Override
     public void onLowMemory() {
-    	// 强制释放内存缓存
-    	getLruBitmapCache().clear();
+    	// 强制释放内存缓存; only the UI process has one
+    	if(lruBitmapCache != null) lruBitmapCache.clear();
         super.onLowMemory();
     }
 

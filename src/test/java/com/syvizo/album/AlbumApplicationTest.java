@@ -3,14 +3,20 @@ package com.syvizo.album;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.syvizo.album.eventbus.BusProvider;
 import com.syvizo.album.eventbus.event.HomeKeyPressedEvent;
@@ -19,6 +25,7 @@ import com.syvizo.album.eventbus.event.SDCardEvent;
 import com.syvizo.album.eventbus.event.ScreenStateEvent;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -27,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlbumApplicationTest {
@@ -75,9 +83,26 @@ public class AlbumApplicationTest {
 
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_HSDPA, true, NetworkInfo.State.CONNECTED));
+        send(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertTrue(BusProvider.get().getStickyEvent(NetStateEvent.class).isFast);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         send(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         assertTrue(BusProvider.get().getStickyEvent(NetStateEvent.class).isWifi);
         assertEquals(0, AlbumInfo.PHONE.netType);
+    }
+
+    @Test
+    public void aProcessNotFoundByItsPidSkipsTheSetupAndSurvivesLowMemory() {
+        Application ui = RuntimeEnvironment.getApplication();
+        shadowOf(ui.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(
+                new ActivityManager.RunningAppProcessInfo("com.syvizo.album", android.os.Process.myPid() + 1, null)));
+        AlbumApplication other = new AlbumApplication();
+        ReflectionHelpers.callInstanceMethod(ContextWrapper.class, other, "attachBaseContext",
+                ReflectionHelpers.ClassParameter.from(Context.class, ui.getBaseContext()));
+        other.onCreate();
+        assertNull(other.getLruBitmapCache());
+        other.onLowMemory();
     }
 }

@@ -139,11 +139,14 @@ public class NetState implements INetChangeListener, INetState{
 	
 	// 判断移动网络子类型是否属于高速网络
 	private boolean isFastSubtype(final int subtype) {
-		// UMTS, LTE, HSPAP, EHRPD and EVDO 0/A/B count as fast; every other subtype, including
-		// unknown, is slow.
+		// UMTS, HSDPA, HSUPA, HSPA, LTE, HSPAP, EHRPD and EVDO 0/A/B count as fast; every other
+		// subtype, including unknown, is slow.
 		boolean be = false;
 
 		switch (subtype) {
+		case TelephonyManager.NETWORK_TYPE_HSDPA:
+		case TelephonyManager.NETWORK_TYPE_HSUPA:
+		case TelephonyManager.NETWORK_TYPE_HSPA:
 		case TelephonyManager.NETWORK_TYPE_UMTS:
 			be = true;
 			break;
