@@ -62,7 +62,7 @@ public class CacheEntity<V> implements Serializable,Comparable<CacheEntity<V>>{
 		@Override
 		public boolean equals(Object o) {
 			boolean result =  false;
-			if(o != null){
+			if(o instanceof CacheEntity){
 				CacheEntity<V> se = (CacheEntity<V>)o;
 				// Equal only when data, enterTime and both flags match; lastUsedTime, usedCount
 				// and folderName are ignored.
@@ -70,5 +70,10 @@ public class CacheEntity<V> implements Serializable,Comparable<CacheEntity<V>>{
 					result =  true;
 			}
 			return result;
+		}
+
+		@Override
+		public int hashCode() {
+			return (data == null ? 0 : data.hashCode()) * 31 + (int) enterTime;
 		}
 }

@@ -137,7 +137,9 @@ public final class ImageCache extends BaseCache{
 					}
 					bos.flush();
 				} catch (Exception e) {
-
+					// A partly written file is dropped rather than read back as the entry.
+					e.printStackTrace();
+					f.delete();
 				} finally {
 					if (bos != null) {
 						try {
@@ -158,7 +160,10 @@ public final class ImageCache extends BaseCache{
 				bos.write(bytes, 0, bytes.length);
 				bos.flush();
 			} catch (FileNotFoundException ex) {
+				ex.printStackTrace();
 			} catch (IOException ioex) {
+				ioex.printStackTrace();
+				f.delete();
 			} finally {
 				if (bos != null) {
 					try {
@@ -211,12 +216,8 @@ public final class ImageCache extends BaseCache{
 			// requestSize counts only as exactly two values parseable as ints; anything else
 			// decodes at full size, and a non-numeric value ends in the Exception handler.
 			if (requestSize != null && requestSize.length == 2) {
-				options.outWidth = Integer.parseInt(requestSize[0]
-						.toString());
-				options.outHeight = Integer.parseInt(requestSize[1]
-						.toString());
-				options.inSampleSize = calculateInSampleSize(options, -1, Integer.parseInt(requestSize[0]
-						.toString())*Integer.parseInt(requestSize[1]
+				options.inSampleSize = calculateInSampleSize(options, Integer.parseInt(requestSize[0]
+						.toString()), Integer.parseInt(requestSize[1]
 								.toString()));
 			}
 			// Second pass decodes pixels, in RGB_565 at 2 bytes per pixel.
