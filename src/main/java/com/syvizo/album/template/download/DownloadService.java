@@ -187,7 +187,7 @@ public class DownloadService extends Service {
                         if (StringUtils.isNotBlank(templateBean.getTemplateImgUrl())
                                 && templateBean.getTemplateImgUrl().startsWith("file://")) {
 
-                            File tempFile = new File(templateBean.getTemplateImgUrl());
+                            File tempFile = new File(templateBean.getTemplateImgUrl().substring("file://".length()));
                             if (tempFile.exists()) {
                                 tempFile.delete();
                             }
@@ -274,7 +274,7 @@ public class DownloadService extends Service {
 
                     String failMsg = null;
 
-                    // Codes 2 and -1 both give the disk-full message. Any other code leaves
+                    // Code 2 asks to retry, 6 and -1 tell of a full disk. Any other code leaves
                     // failMsg null.
                     switch (entity.getException().getCode()) {
                         case 6:
@@ -283,7 +283,7 @@ public class DownloadService extends Service {
                             break;
                         case 2:
                             logger.debug("设置创建文件失败，请重试");
-                            failMsg = "磁盘空间已满";
+                            failMsg = "创建文件失败，请重试";
                             break;
                         case -1:
                             logger.debug("设置磁盘空间已满");

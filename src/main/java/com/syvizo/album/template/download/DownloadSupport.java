@@ -118,16 +118,14 @@ public class DownloadSupport {
         if (netState.isUnavailable()) {
             return;
         }
-        synchronized (syncing) {
+        synchronized (this) {
             if (syncing) {
                 return;
             }
-        }
-        if (!syncing) {
             syncing = true;
-            autoDownloadWaiting();
-            syncing = false;
         }
+        autoDownloadWaiting();
+        syncing = false;
 
     }
 
@@ -219,6 +217,7 @@ public class DownloadSupport {
     private static byte[] LOCK = new byte[0];
 
     public void destroy() {
+        BusProvider.get().unregister(this);
         provider.destroy();
     }
 
@@ -270,7 +269,7 @@ public class DownloadSupport {
                 .isFailedState())) {
             // 状态为下载成功或者失败时，检查当前的下载任务
             List current = provider.getDownloadTasks();
-            if (current == null || current.size() < maxConcurrent) {
+            if (current != null && current.size() < maxConcurrent) {
                 Iterator entities = current.iterator();
                 while (entities.hasNext()) {
                     DownloadEntity entity = (DownloadEntity) entities.next();
