@@ -230,6 +230,7 @@ public final class AlbumInfo {
         public String getChannelId(Context context) throws Exception {
     		android.content.res.AssetManager am = context.getAssets();
     		InputStream in = am.open("syvizo_a");
+    		try {
     		// An empty asset returns null. Otherwise the available() bytes are decoded as UTF-8.
     		if(0 != in.available()) {
     			byte[] czero = new byte[in.available()];
@@ -238,6 +239,9 @@ public final class AlbumInfo {
     			return channelId;
     		}
     		return null;
+    		} finally {
+    			in.close();
+    		}
     	}
 	}
 	

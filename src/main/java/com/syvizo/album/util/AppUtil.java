@@ -180,8 +180,8 @@ public class AppUtil {
 	 * @return 资源ID
 	 */
 	public static int getBackgroundResource(View view) {
-		// Unboxing throws NullPointerException if the reflective read returns null.
-		return (Integer) get(view, "mBackgroundResource");
+		// The field is declared on View, so it is looked up there for any subclass.
+		return (Integer) get(view, "mBackgroundResource", View.class);
 	}
 
 	/**

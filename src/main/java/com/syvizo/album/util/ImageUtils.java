@@ -183,8 +183,8 @@ public abstract class ImageUtils {
         } else if (side1 == 0) {
             return targetSize;
         } else {
-            return (int) (side2 / Math.min((double) (side2 / targetSize),
-                    (double) (resize / side1)));
+            return (int) (side2 / Math.min((double) side2 / targetSize,
+                    (double) resize / side1));
         }
     }
 

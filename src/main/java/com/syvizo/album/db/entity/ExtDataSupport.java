@@ -135,14 +135,14 @@ public class ExtDataSupport {
 	 * @return
 	 */
 	public static AlbumBean getValidAlbum(int id) {
-		// Only photos are filtered by isdeleted=0; the album row is read by id alone. Returns null
-		// when no album row has this id.
+		// The album row and its photos are both filtered by isdeleted=0. Returns null when no
+		// valid album row has this id.
 		VolleyLog.d("查询有效的相册所有信息:"+id);
 		AlbumBean albumBean = null;
 
 		// 取相册
 		Cursor cursor = AlbumApplication.getInstance().getSQLite().query("albumbean", new String[] { "id", "albumname", "type", "templateid", "createtime" },
-				"id=" + id, null, null, null, null);
+				"id=" + id + " and isdeleted=0", null, null, null, null);
 		// moveToFirst is false when no row matches, so albumBean stays null.
 		if (cursor.moveToFirst()) {
 			albumBean = new AlbumBean();
