@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.daimajia.androidanimations.library.train.TrainNightAnimator;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
@@ -98,5 +99,25 @@ public class YoYoTest {
         assertFalse(string.isRunning());
         idle(3500);
         assertEquals(2, ends);
+    }
+
+    @Test
+    public void timeLineBobAndNightFadeMoveTheViewWithinTheirRanges() {
+        for (Techniques technique : new Techniques[] {Techniques.TimeLineLeftIn, Techniques.TimeLineRightIn}) {
+            YoYo.with(technique).playOn(view);
+            // Halfway through the 4000 ms bob that follows the 800 ms drop and 800 ms hold.
+            idle(3600);
+            float bob = view.getTranslationY();
+            idle(3000);
+            assertEquals(50f, bob, 1f);
+        }
+        // Halfway through the ten-minute night fade, the view is half opaque.
+        TrainNightAnimator night = new TrainNightAnimator();
+        night.animate(view);
+        night.getAnimatorAgent().start();
+        idle(300000);
+        float alpha = view.getAlpha();
+        night.getAnimatorAgent().cancel();
+        assertEquals(0.5f, alpha, 0.01f);
     }
 }

@@ -24,7 +24,7 @@ public class TimeLineRightInAnimator extends BaseViewAnimator
     holdAnimatorSet.playTogether(ObjectAnimator.ofFloat(target, "translationX", 0, -target.getMeasuredWidth() / 4-48, -target.getMeasuredWidth()/4));
     holdAnimatorSet.setDuration(800);
 
-    ObjectAnimator animator3r = ObjectAnimator.ofFloat(target, "translationy", 0, 50, 0).setDuration(4000);
+    ObjectAnimator animator3r = ObjectAnimator.ofFloat(target, "translationY", 0, 50, 0).setDuration(4000);
 
     AnimatorSet settleAnimatorSet = new AnimatorSet();
     // Starts at the negative quarter width where the hold step ends.

@@ -10,7 +10,7 @@ public class TrainNightAnimator extends BaseViewAnimator
   @Override
   public void prepare( View target ) {
     // 600000 ms is ten minutes; the agent duration below matches it.
-    ObjectAnimator animator1 = ObjectAnimator.ofFloat(target, "alpha", 0,100).setDuration(600000);
+    ObjectAnimator animator1 = ObjectAnimator.ofFloat(target, "alpha", 0,1).setDuration(600000);
     getAnimatorAgent().setDuration(600000).playTogether(animator1);
   }
 }
