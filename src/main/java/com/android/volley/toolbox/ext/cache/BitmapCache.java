@@ -23,12 +23,17 @@ public class BitmapCache implements ImageLoader.ImageCache {
     private com.syvizo.album.acache.ImageCache diskImageCache;
 
     /**
-     * memxz becomes the LRU max size, and dinner is passed unchanged to the disk cache init.
+     * memxz, in bytes, becomes the LRU max size, and dinner is passed unchanged to the disk cache init.
      */
     public BitmapCache(Context context, final int memxz, String dinner) {
         super();
         VolleyLog.d("BitmapCache缓存空间大小：" + memxz/1024+" K");
         imageQueue = new CacheQueue(memxz) {
+            @Override
+            protected int sizeOf(String key, Bitmap value) {
+                // Counted in bytes, the unit of memxz.
+                return value.getRowBytes() * value.getHeight();
+            }
         };
         //初始化图片磁盘缓存管理
         diskImageCache = new com.syvizo.album.acache.ImageCache(50);

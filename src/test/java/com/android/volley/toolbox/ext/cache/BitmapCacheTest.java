@@ -2,6 +2,7 @@ package com.android.volley.toolbox.ext.cache;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -33,5 +34,16 @@ public class BitmapCacheTest {
         assertTrue(new File(path).isFile());
         cache.clear();
         assertNotNull(cache.getBitmap(key));
+    }
+
+    @Test
+    public void theMemoryTierCountsBitmapBytesAgainstItsSize() {
+        // Room for two 8x8 ARGB bitmaps of 256 bytes each.
+        BitmapCache cache = new BitmapCache(RuntimeEnvironment.getApplication(), 512, AlbumInfo.ALBUM.getBytesPath());
+        for (int i = 0; i < 3; i++) {
+            cache.putBitmapToMem("photo" + i, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        }
+        assertNull(cache.getBitmap4Mem("photo0"));
+        assertNotNull(cache.getBitmap4Mem("photo2"));
     }
 }
