@@ -27,7 +27,7 @@ final class SimpleLog
     private static final long serialVersionUID = 1L;
     /**
      * One static formatter, created in the static initializer, is shared by every instance and
-     * every call.
+     * every call; a call formats under its lock.
      */
     public static DateFormat dateFormatter;
     public static final String DEFAULT_DATE_TIME_FORMAT = "yyyy/MM/dd HH:mm:ss";
@@ -84,7 +84,10 @@ final class SimpleLog
     private void log(int type, Object message, Throwable t) {
         if (message != null) {
             StringBuilder sb = new StringBuilder();
-            sb.append(dateFormatter.format(new Date()));
+            // SimpleDateFormat is not thread-safe, so callers on several threads take turns.
+            synchronized (dateFormatter) {
+                sb.append(dateFormatter.format(new Date()));
+            }
             sb.append(" ");
             // Only the four levels below are ever passed in, so ALL and OFF never need a tag.
             switch (type) {
