@@ -1,7 +1,6 @@
 package com.daimajia.androidanimations.library.customer;
 
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.daimajia.androidanimations.library.BaseViewAnimator;
 import com.nineoldandroids.animation.ObjectAnimator;
@@ -12,8 +11,8 @@ import com.nineoldandroids.animation.ObjectAnimator;
 public class SlideOutLeftY180Animator extends BaseViewAnimator {
     @Override
     public void prepare(final View target) {
-        ViewGroup parent = (ViewGroup) target.getParent();
-        int dist = parent.getWidth() - target.getLeft();
+        // The view's right edge, so it ends past the parent's left edge.
+        int dist = target.getRight();
         ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(target, "translationX", 0, -dist);
         // A single value animates from the current rotationY to 180. After a slide-in, that start
         // is 0.

@@ -54,7 +54,7 @@ public class TLVRequest extends ByteRequest {
     
 	@Override
 	public byte[] getBody() throws AuthFailureError {
-		// An encoding failure is logged and null is returned instead of throwing.
+		// An encoding failure is logged and thrown, so the request fails instead of going out empty.
 		byte[] datas=null;
 		try {
 			//编码
@@ -65,6 +65,7 @@ public class TLVRequest extends ByteRequest {
 		} catch (Exception e) {
             VolleyLog.wtf("TLV编码出错:" + e.getMessage());
 			e.printStackTrace();
+			throw new AuthFailureError("TLV编码出错:" + e.getMessage(), e);
 		}
 		return datas;
 	}
