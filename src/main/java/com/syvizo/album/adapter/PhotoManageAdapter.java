@@ -104,6 +104,9 @@ public class PhotoManageAdapter
             // Shift by one to skip the add-photo cell.
             final PhotoBean photo = (PhotoBean) album.getPhotoList().get(position - 1);
             if (photoBitmaps.get(photo.getId()) != null) {
+                // A load still pending for the photo this view showed before loses the view, so
+                // its late result is dropped.
+                holder.miniPhoto.setTag(null);
                 if (!photoBitmaps.get(photo.getId()).isRecycled()) {
                     holder.miniPhoto.setImageBitmap(photoBitmaps.get(photo.getId()));
                 }
@@ -230,7 +233,7 @@ public class PhotoManageAdapter
                         Map<String, String> map = new HashMap<String, String>();
                         if (album.getType() == 1)
                             map.put("msg", "删除我的相册");
-                        Umeng.onActionEvent(activity, "album_delete");
+                        Umeng.onActionEvent(activity, "album_delete", map);
                         ExtDataSupport.deleteAlbumById(album.getId());
                         Intent intent = new Intent(activity, MyAlbumsActivity.class);
                         activity.startActivity(intent);

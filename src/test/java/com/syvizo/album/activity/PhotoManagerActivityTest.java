@@ -2,22 +2,33 @@ package com.syvizo.album.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 
+import com.android.volley.toolbox.ext.cache.BitmapCache;
+import com.syvizo.album.AlbumApplication;
 import com.syvizo.album.R;
+import com.syvizo.album.adapter.PhotoManageAdapter;
 import com.syvizo.album.db.entity.AlbumBean;
 import com.syvizo.album.db.entity.ExtDataSupport;
 import com.syvizo.album.db.entity.PhotoBean;
 import com.syvizo.album.eventbus.BusProvider;
 import com.syvizo.album.eventbus.event.DataChangeEvent;
+import com.syvizo.album.util.PixValue;
 import com.syvizo.album.widget.MyViewPager;
 
 import java.time.Duration;
@@ -123,6 +134,29 @@ public class PhotoManagerActivityTest {
 		a.onBackPressed();
 		BusProvider.get().unregister(this);
 		assertEquals(album.getId(), event.albumId);
+	}
+
+	@Test
+	public void aCellReboundToACachedPhotoKeepsItWhenItsEarlierLoadEnds() throws Exception {
+		BitmapCache cache = AlbumApplication.getInstance().getLruBitmapCache();
+		int side = PixValue.dip.valueOf(100f);
+		Bitmap second = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+		cache.putBitmapToMem("/p1_" + side + "_" + side, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+		cache.putBitmapToMem("/p2_" + side + "_" + side, second);
+		FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		PhotoManageAdapter adapter = new PhotoManageAdapter(a, album);
+		FrameLayout parent = new FrameLayout(a);
+		View cell = adapter.getView(2, null, parent);
+		ImageView photo = (ImageView) cell.findViewById(R.id.iv_mini_photo);
+		((AsyncTask) photo.getTag()).get();
+		idle(0);
+
+		adapter.getView(1, cell, parent);
+		AsyncTask pending = (AsyncTask) photo.getTag();
+		adapter.getView(2, cell, parent);
+		pending.get();
+		idle(0);
+		assertSame(second, ((BitmapDrawable) photo.getDrawable()).getBitmap());
 	}
 
 	@Test
