@@ -23,7 +23,8 @@ public class MaterialDialog extends DialogFragment {
 
     /**
      * A Bundle cannot hold listeners, so they live only in these fields and newInstance sets them
-     * beside the arguments.
+     * beside the arguments. A dialog the fragment manager recreates has none, and its buttons only
+     * close it.
      */
     OnMaterialDialogClickListener leftClickListener;
     OnMaterialDialogClickListener rightClickListener;
@@ -93,7 +94,11 @@ public class MaterialDialog extends DialogFragment {
             mleft.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    leftClickListener.onClick(MaterialDialog.this);
+                    if (leftClickListener != null) {
+                        leftClickListener.onClick(MaterialDialog.this);
+                    } else {
+                        dismiss();
+                    }
                 }
             });
         } else {
@@ -108,7 +113,11 @@ public class MaterialDialog extends DialogFragment {
             mright.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    rightClickListener.onClick(MaterialDialog.this);
+                    if (rightClickListener != null) {
+                        rightClickListener.onClick(MaterialDialog.this);
+                    } else {
+                        dismiss();
+                    }
                 }
             });
         }

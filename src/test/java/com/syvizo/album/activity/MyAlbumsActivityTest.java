@@ -1,9 +1,11 @@
 package com.syvizo.album.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -120,6 +122,20 @@ public class MyAlbumsActivityTest {
 		assertEquals(0, list.getAdapter().getItemCount());
 		assertEquals(null, DataSupport.find(AlbumBean.class, bean.getId()));
 		assertEquals(0, DataSupport.where("albumbean_id = ?", "" + bean.getId()).find(PhotoBean.class).size());
+	}
+
+	@Test
+	public void aDeleteDialogRestoredAfterRotationClosesOnCancel() {
+		AlbumBean bean = album("old", 1, 1000);
+		open();
+		menu(0, R.id.tv_popup_delete);
+		controller.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.getWindow().getDecorView().findViewById(R.id.left_button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(dialog.isShowing());
+		assertEquals("old", DataSupport.find(AlbumBean.class, bean.getId()).getAlbumName());
 	}
 
 	@Test
