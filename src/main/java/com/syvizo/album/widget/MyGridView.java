@@ -47,8 +47,9 @@ public class MyGridView extends GridView {
 	public class ScrollTask extends AsyncTask {
 		@Override
 		protected Object doInBackground(Object[] values) {
-			// Runs off the UI thread; each step reaches the UI through publishProgress.
-			return computeMargin((Integer[]) values);
+			// Runs off the UI thread; each step reaches the UI through publishProgress. A raw
+			// execute(delta) passes an Object array, so the delta is cast on its own.
+			return computeMargin((Integer) values[0]);
 		}
 
 		@Override

@@ -65,9 +65,9 @@ public class TextProgressBar extends ProgressBar {
         Rect rect = new Rect();
 
         textPaint.getTextBounds(text, 0, text.length(), rect);
-        // Uses the measured bounds to offset the drawing point, so the text's bounding box is
-        // centred both horizontally and vertically on the bar.
-        int x = (getWidth() / 2) - rect.centerX();
+        // The paint centres the text on x; the measured bounds offset y, so the text's bounding
+        // box is centred vertically on the bar.
+        int x = getWidth() / 2;
         int y = (getHeight() / 2) - rect.centerY();
         canvas.drawText(this.text, x, y, textPaint);
 
