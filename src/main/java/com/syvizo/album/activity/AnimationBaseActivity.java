@@ -487,7 +487,9 @@ public abstract class AnimationBaseActivity extends AbsAlbumPlayActivity {
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("操作", "继续播放");
             Umeng.onActionEvent(context, "album_play", map);
-            musicPlayer.start();
+            // showEndPage has stopped the music, and a stopped player cannot start again.
+            if (endPageLayout.getVisibility() != View.VISIBLE)
+                musicPlayer.start();
             for (YoYo.YoYoString animation : animations) {
                 animation.start();
             }

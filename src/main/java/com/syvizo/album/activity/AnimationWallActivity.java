@@ -79,7 +79,8 @@ public class AnimationWallActivity extends AnimationBaseActivity{
 		recordWidth=360;
 		recordHeight=250;
 		initPlayer();
-		 // Icons are used from the front, one per finished photo, and removed after use.
+		 // Icons are used from the front, one per finished photo, and then moved to the back, so the
+		 // eleventh photo takes the first slot again, as its wall-out animation does.
 		 iconViews.add((ImageView)findViewById(R.id.iv_icon1));
 		 iconViews.add((ImageView)findViewById(R.id.iv_icon10));
 		 iconViews.add((ImageView)findViewById(R.id.iv_icon3));
@@ -191,7 +192,7 @@ public class AnimationWallActivity extends AnimationBaseActivity{
 											 Glide.with(context).load(new File(photo.getData()))
 											  .centerCrop().into(icon);
 											 icon.startAnimation(iconAnimation);
-											 iconViews.remove(0);
+											 iconViews.add(iconViews.remove(0));
 											 //切换图片
 											 clearTempRecord();
 										}	

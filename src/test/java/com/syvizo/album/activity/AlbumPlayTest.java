@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -122,7 +123,9 @@ public class AlbumPlayTest {
 	@Test
 	public void wallPlaysAnAlbumToItsEndPage() throws Exception {
 		AlbumBean album = album(template("001", "岁月如歌"), 1, "春游", "毕业");
-		AnimationWallActivity a = wall(album);
+		ActivityController<AnimationWallActivity> c = Robolectric.buildActivity(AnimationWallActivity.class,
+				IntentUtils.createAlbumIntent(app, album)).setup();
+		AnimationWallActivity a = c.get();
 		assertEquals("Trip", text(a, R.id.tv_first));
 		assertNotNull(((ImageView) a.findViewById(R.id.first_image)).getDrawable());
 
@@ -141,6 +144,10 @@ public class AlbumPlayTest {
 		assertFalse(a.musicPlayer.isPlaying());
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date(album.getCreateTime())), text(a, R.id.tv_create_time));
 		assertEquals(View.GONE, ((View) a.findViewById(R.id.btn_create).getParent()).getVisibility());
+		// leaving and coming back to the end page, its play button keeps the stopped music stopped
+		c.pause().resume();
+		a.findViewById(R.id.btn_play_animation).performClick();
+		assertFalse(a.musicPlayer.isPlaying());
 
 		a.findViewById(R.id.btn_edit).performClick();
 		((EditText) a.findViewById(R.id.et_album_name)).setText("Spring");
@@ -153,6 +160,21 @@ public class AlbumPlayTest {
 		assertEquals(AnimationWallActivity.class.getName(), replay.getComponent().getClassName());
 		assertEquals(album.getId(), replay.getIntExtra("id", 0));
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void wallPlaysElevenPhotosToItsEndPage() throws Exception {
+		TemplateBean t = template("001", "岁月如歌");
+		String dir = AlbumInfo.ALBUM.getTemplatePath(t) + "album/";
+		FileUtils.copyTo(dir + "11_春游.jpg", dir + "1_春游.jpg");
+		AnimationWallActivity a = wall(album(t, 1, "春游", "毕业", "新年", "海边", "生日", "秋叶", "踏青", "夏夜", "初雪", "团聚", "春游"));
+		play(a);
+		a.findViewById(R.id.rlyt_guide).performClick();
+		a.findViewById(R.id.btn_play_animation).performClick();
+		// the ten wall slots are used up; the eleventh photo takes the first slot again (two plays: over 30 s)
+		play(a);
+		play(a);
+		assertEquals(View.VISIBLE, a.endPageLayout.getVisibility());
 	}
 
 	@Test
