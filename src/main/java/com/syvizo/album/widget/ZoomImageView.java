@@ -61,8 +61,8 @@ public class ZoomImageView extends View
     private float fitRatio;
 
     /**
-     * Offset of the current one-finger step. drawMove adds it to totalTranslateX, and the bean
-     * stores it next to the offset from before the step.
+     * Offset of the current one-finger step. drawMove adds it to totalTranslateX once and clears
+     * it, and the bean stores it next to the offset from before the step.
      */
     private float movedDistanceX;
 
@@ -195,6 +195,7 @@ public class ZoomImageView extends View
      */
     public void setPhotoBean(PhotoBean photoBean, int screenWidth, int screenHeight)
     {
+        saveBeforeSwitch(photoBean);
         mPhotoBean = photoBean;
         bitmap = PhotoUtils.getPhotoBitmap(mPhotoBean, PixValue.dip.valueOf(screenWidth), PixValue.dip.valueOf(screenHeight));
         currentStatus = STATUS_INIT;
@@ -206,12 +207,28 @@ public class ZoomImageView extends View
      */
     public void setPhotoBean(PhotoBean photoBean, float saturation)
     {
+        saveBeforeSwitch(photoBean);
         mPhotoBean = photoBean;
         isFixSize = true;
         Bitmap bm = PhotoUtils.getPhotoBitmap(mPhotoBean, PixValue.dip.valueOf(640.0F), PixValue.dip.valueOf(360.0F));
         bitmap = ImageUtils.adjustSaturation(bm, saturation);
         currentStatus = STATUS_INIT;
         invalidate();
+    }
+
+    /**
+     * The delayed saves write whatever photo is shown when they run, so a zoom or pan made less
+     * than a second before a switch is saved now, for the photo it was made on.
+     */
+    private void saveBeforeSwitch(PhotoBean next)
+    {
+        if (mPhotoBean != null && mPhotoBean != next && !isRecordingMode)
+        {
+            handler.removeCallbacks(saveZoom);
+            handler.removeCallbacks(saveTranslate);
+            saveZoom.run();
+            saveTranslate.run();
+        }
     }
 
     @Override
@@ -345,6 +362,7 @@ public class ZoomImageView extends View
             default:
                 break;
 
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 lastOneX = -1;
                 lastOneY = -1;
@@ -478,7 +496,8 @@ public class ZoomImageView extends View
     {
         if (getControl())
         {
-            // A savedRatio of 0 means no zoom has drawn yet, so the current ratio is kept.
+            // A savedRatio of 0 means no zoom has drawn yet for this photo, so the current ratio is
+            // kept.
             if (savedRatio != totalRatio && savedRatio != 0)
             {
                 // restore the ratio last applied by a zoom
@@ -500,6 +519,8 @@ public class ZoomImageView extends View
             matrix.postTranslate(translateXLong, translateYLong);
             totalTranslateX = translateXLong;
             totalTranslateY = translateYLong;
+            movedDistanceX = 0;
+            movedDistanceY = 0;
             canvas.drawBitmap(bitmap, matrix, null);
             releaseControl();
         }
@@ -556,6 +577,7 @@ public class ZoomImageView extends View
         matrix.postScale(scaleRatio, scaleRatio);
         fitRatio = scaleRatio;
         totalRatio = scaleRatio;
+        savedRatio = 0;
 
         currentBitmapWidth = bitmapWidth * scaleRatio;
         currentBitmapHeight = bitmapHeight * scaleRatio;
@@ -568,6 +590,7 @@ public class ZoomImageView extends View
             translateX = 0;
             translateY = (height - bitmapHeight * scaleRatio) / 2;
             matrix.postTranslate(translateX, translateY);
+            totalTranslateX = translateX;
             totalTranslateY = translateY;
         }
         else
@@ -576,6 +599,7 @@ public class ZoomImageView extends View
             translateY = 0;
             matrix.postTranslate(translateX, translateY);
             totalTranslateX = translateX;
+            totalTranslateY = translateY;
         }
 
         boolean drawn = false;

@@ -11,8 +11,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -27,11 +32,13 @@ import com.syvizo.album.db.entity.TemplateBean;
 import com.syvizo.album.util.FileUtils;
 import com.syvizo.album.util.IntentUtils;
 import com.syvizo.album.util.PhotoUtils;
+import com.syvizo.album.widget.ZoomImageView;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -236,6 +243,68 @@ public class AlbumPlayTest {
 		assertTrue(a.musicPlayer.isPlaying());
 		assertEquals("[新年]", play(a, a.descriptionText).toString());
 		assertEquals(View.VISIBLE, a.endPageLayout.getVisibility());
+	}
+
+	/** Draws the view as a system redraw would and returns the matrix its photo was drawn with. */
+	static float[] draw(View v) {
+		final Matrix drawn = new Matrix();
+		v.draw(new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawBitmap(Bitmap bitmap, Matrix matrix, Paint paint) {
+				drawn.set(matrix);
+			}
+		});
+		float[] values = new float[9];
+		drawn.getValues(values);
+		return values;
+	}
+
+	/** One touch event with a finger at each x, y pair. */
+	static void touch(View v, int action, float... xy) {
+		MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[xy.length / 2];
+		MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[xy.length / 2];
+		for (int i = 0; i < ids.length; i++) {
+			ids[i] = new MotionEvent.PointerProperties();
+			ids[i].id = i;
+			at[i] = new MotionEvent.PointerCoords();
+			at[i].x = xy[2 * i];
+			at[i].y = xy[2 * i + 1];
+		}
+		v.onTouchEvent(MotionEvent.obtain(0, 0, action, ids.length, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+	}
+
+	@Test
+	public void zoomAndPanWhilePausedStayWithTheirPhoto() throws Exception {
+		AlbumBean album = album(template("001", "岁月如歌"), 1, "春游", "毕业");
+		AnimationWallActivity a = wall(album);
+		play(a);
+		ZoomImageView z = a.zoomImageView;
+		float[] fit = draw(z);
+
+		// a one-step drag down the overflowing height; a later redraw keeps the image where it went
+		touch(z, MotionEvent.ACTION_DOWN, 100, 100);
+		touch(z, MotionEvent.ACTION_MOVE, 100, 100);
+		touch(z, MotionEvent.ACTION_MOVE, 100, 95);
+		assertEquals(fit[Matrix.MTRANS_Y] - 5, draw(z)[Matrix.MTRANS_Y], 0.01);
+		assertEquals(fit[Matrix.MTRANS_Y] - 5, draw(z)[Matrix.MTRANS_Y], 0.01);
+		touch(z, MotionEvent.ACTION_UP, 100, 95);
+
+		// a spread doubles the zoom; the next photo comes within the second, and the zoom is saved
+		touch(z, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 100, 100, 200, 100);
+		touch(z, MotionEvent.ACTION_MOVE, 100, 100, 300, 100);
+		assertEquals(2 * fit[Matrix.MSCALE_X], draw(z)[Matrix.MSCALE_X], 0.01);
+		touch(z, MotionEvent.ACTION_UP, 300, 100);
+		z.setPhotoBean(a.album.getPhotoList().get(1), 360, 250);
+		idle(1500);
+		assertEquals(2 * fit[Matrix.MSCALE_X], ExtDataSupport.getValidAlbum(album.getId()).getPhotoList().get(0).getTotalRatio(), 0.01);
+
+		// the next photo shows fitted, and its first drag moves it by the step alone
+		assertEquals(Arrays.toString(fit), Arrays.toString(draw(z)));
+		touch(z, MotionEvent.ACTION_DOWN, 100, 100);
+		touch(z, MotionEvent.ACTION_MOVE, 100, 100);
+		touch(z, MotionEvent.ACTION_MOVE, 100, 95);
+		fit[Matrix.MTRANS_Y] -= 5;
+		assertEquals(Arrays.toString(fit), Arrays.toString(draw(z)));
 	}
 
 	@Test
