@@ -23,7 +23,7 @@ class AbsAlbumPlayActivity$4 implements MaterialDialog.OnMaterialDialogClickList
    public void onClick(MaterialDialog dialog) {
       HashMap params = new HashMap();
       params.put("msg", "删除我的相册-清空照片");
-      Umeng.onActionEvent(this.owner.activity, "album_delete");
+      Umeng.onActionEvent(this.owner.activity, "album_delete", params);
       ExtDataSupport.deleteAlbumById(this.owner.album.getId());
       this.owner.finish();
       ExtDataSupport.deleteAlbumById(this.owner.album.getId());

@@ -27,7 +27,7 @@ class AbsAlbumPlayActivity$8 implements View.OnClickListener {
 
    @Override
    public void onClick(View v) {
-      this.dialogParams.put("操作", "确定");
+      this.dialogParams.put("操作", "取消");
       Umeng.onActionEvent(this.owner.context, "photo_dialog", this.dialogParams);
       // The keyboard is hidden before dismissal, while the field still has a window token.
       AbsAlbumPlayActivity.callHideSoftInput(this.owner, this.editText);
