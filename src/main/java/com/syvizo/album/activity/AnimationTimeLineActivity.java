@@ -203,7 +203,7 @@ public class AnimationTimeLineActivity extends AnimationBaseActivity {
 				@Override
 				public void onAnimationEnd(Animator arg0) {
 					// finished is shared by all three chains, so whichever reaches the last step
-					// first stops the other two from chaining further.
+					// first stops the two panels from chaining further.
 					position = positon + 1;
 					if (!paused) {
 						if (positon == 0) {
@@ -325,7 +325,9 @@ public class AnimationTimeLineActivity extends AnimationBaseActivity {
 							endAnimation();
 						}
 					}
-					if (!paused && !finished) {
+					// The middle chain ends the show, so it runs to its own last step even when a
+					// panel, a step ahead after a pause, has already set finished.
+					if (!paused && positon + 1 < album.getPhotoList().size()) {
 						animations.set(2, middleComposers.get(positon + 1).playOn(rootView));
 					}
 				}

@@ -195,6 +195,11 @@ public class AlbumPlayTest {
 		assertNotNull(((ImageView) a.findViewById(R.id.iv_frame_right)).getDrawable());
 		assertTrue(a.musicPlayer.isPlaying());
 
+		// paused the moment the right panel ends its first step, a frame ahead of the others, it still plays to its end
+		for (int i = 0; i < 2000 && a.position == 0; i++)
+			idle(10);
+		a.findViewById(R.id.root).performClick();
+		a.findViewById(R.id.btn_play_animation).performClick();
 		List<String> shown = play(a, (TextView) a.findViewById(R.id.tv_description_left),
 				(TextView) a.findViewById(R.id.tv_description_right));
 		assertEquals("[初见, 约会, 花开]", shown.toString());
