@@ -245,8 +245,9 @@ public class ZoomImageView extends View
     @Override
     public boolean onTouchEvent(MotionEvent event)
     {
-        // With editing off, touches get View's default handling and the image never moves.
-        if (!isEditEnable())
+        // With editing off, or no bitmap (a photo file that is gone), touches get View's default
+        // handling and the image never moves.
+        if (!isEditEnable() || bitmap == null)
         {
             return super.onTouchEvent(event);
         }

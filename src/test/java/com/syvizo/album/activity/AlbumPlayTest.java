@@ -280,7 +280,7 @@ public class AlbumPlayTest {
 
 	@Test
 	public void zoomAndPanWhilePausedStayWithTheirPhoto() throws Exception {
-		AlbumBean album = album(template("001", "岁月如歌"), 1, "春游", "毕业");
+		AlbumBean album = album(template("001", "岁月如歌"), 1, "春游", "毕业", "新年");
 		AnimationWallActivity a = wall(album);
 		play(a);
 		ZoomImageView z = a.zoomImageView;
@@ -310,6 +310,13 @@ public class AlbumPlayTest {
 		touch(z, MotionEvent.ACTION_MOVE, 100, 95);
 		fit[Matrix.MTRANS_Y] -= 5;
 		assertEquals(Arrays.toString(fit), Arrays.toString(draw(z)));
+
+		// a photo whose file is gone shows nothing, and a spread on it is ignored
+		assertTrue(new File(a.album.getPhotoList().get(2).getData()).delete());
+		z.setPhotoBean(a.album.getPhotoList().get(2), 360, 250);
+		touch(z, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 100, 100, 200, 100);
+		touch(z, MotionEvent.ACTION_MOVE, 100, 100, 300, 100);
+		draw(z);
 	}
 
 	@Test
