@@ -82,8 +82,14 @@ public class TestActivity extends Activity
 				
 				File[] list = fileDir.listFiles();
 				
-				// Not a sleep but a frame cap. It grows by 50 per file and the loop stops after
-				// the file that sees 2050, so at most 41 images are encoded.
+				// A missing or unreadable folder lists nothing, and the encoder is still released.
+				if (list == null)
+				{
+					list = new File[0];
+				}
+				
+				// Not a sleep but a frame cap. It grows by 50 per image and the loop stops after
+				// the image that sees 2050, so at most 41 images are encoded.
 				int sleep = 50;
 				
 				for (File file : list)
@@ -97,6 +103,12 @@ public class TestActivity extends Activity
 					options.inSampleSize = 4;
 					
 					Bitmap copyMap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+					
+					// A subfolder or a file that is no image decodes to null and is passed over.
+					if (copyMap == null)
+					{
+						continue;
+					}
 					
 					int result = encode.DuankuEncoderEncode(encoderHandle, copyMap.copy(Bitmap.Config.RGB_565, false), computeFrameTime(), 0);
 					

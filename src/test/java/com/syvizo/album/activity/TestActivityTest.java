@@ -9,26 +9,28 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
 import org.jcodec.common.DemuxerTrackMeta;
 import org.jcodec.common.io.NIOUtils;
+import org.jcodec.containers.mp4.MP4Util;
 import org.jcodec.containers.mp4.demuxer.MP4Demuxer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class TestActivityTest {
 
-	@Test
-	public void encodesThePicturesItFindsWithTheMusic() throws Exception {
-		File sd = Environment.getExternalStorageDirectory();
-		File pictures = new File(sd, "androidesk/wallpapers");
+	File sd = Environment.getExternalStorageDirectory();
+	File pictures = new File(sd, "androidesk/wallpapers");
+
+	void pictures(Color... colors) throws Exception {
 		pictures.mkdirs();
-		Color[] colors = {Color.RED, Color.GREEN, Color.BLUE};
 		for (int i = 0; i < colors.length; i++) {
 			BufferedImage image = new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB);
 			java.awt.Graphics g = image.getGraphics();
@@ -46,21 +48,49 @@ public class TestActivityTest {
 			music.write(frame);
 		}
 		music.close();
+	}
 
+	/** Opens the screen and waits for its finished video (its movie box written); null if none comes. */
+	File encode() throws Exception {
+		File mp4 = new File(sd, "ku6.mp4");
+		mp4.delete();
 		Robolectric.buildActivity(TestActivity.class).setup();
-		MP4Demuxer mp4 = null;
-		for (int i = 0; mp4 == null && i < 300; i++) {
-			try {
-				mp4 = MP4Demuxer.createMP4Demuxer(NIOUtils.readableChannel(new File(sd, "ku6.mp4")));
-			} catch (Exception notYetWritten) {
+		// jcodec reads it only when finished: the movie box goes in last, then the media box's size
+		for (int i = 0; i < 300; i++) {
+			Thread.sleep(100);
+			if (mp4.exists() && new String(Files.readAllBytes(mp4.toPath()), "ISO-8859-1").contains("moov")) {
 				Thread.sleep(100);
+				return mp4;
 			}
 		}
+		return null;
+	}
+
+	@Test
+	public void encodesThePicturesItFindsWithTheMusic() throws Exception {
+		pictures(Color.RED, Color.GREEN, Color.BLUE);
+		MP4Demuxer mp4 = MP4Demuxer.createMP4Demuxer(NIOUtils.readableChannel(encode()));
 		// one frame per picture, 50 ms apart, and the music under them (whole MP3 frames)
 		DemuxerTrackMeta video = mp4.getVideoTracks().get(0).getMeta();
 		assertEquals(3, video.getTotalFrames());
 		assertEquals(0.15, video.getTotalDuration(), 0.001);
 		double sound = mp4.getAudioTracks().get(0).getMeta().getTotalDuration();
 		assertTrue(sound >= 0.15 && sound < 0.25);
+	}
+
+	/** Real decoding, which gives no picture for a folder or a text file. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void passesOverWhatIsNoPictureAndFinishesTheVideoWithoutTheFolder() throws Exception {
+		pictures();
+		pictures.delete();
+		assertEquals(0, MP4Util.parseMovie(encode()).getVideoTrack().getFrameCount());
+
+		pictures(Color.RED, Color.GREEN);
+		new File(pictures, "folder").mkdir();
+		FileOutputStream text = new FileOutputStream(new File(pictures, "notes.txt"));
+		text.write("no picture".getBytes());
+		text.close();
+		assertEquals(2, MP4Util.parseMovie(encode()).getVideoTrack().getFrameCount());
 	}
 }
