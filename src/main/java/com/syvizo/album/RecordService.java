@@ -27,6 +27,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.commons.lang.StringUtils;
 
@@ -44,8 +45,9 @@ public class RecordService extends Service {
     AnimationBaseActivity animationActivity;
 	String outputPath;
     private int maxBitmapCount;
-    int inMemoryCount;
-    boolean recordStopped;
+    // Both are shared by the capture handler and the encoding thread.
+    final AtomicInteger inMemoryCount = new AtomicInteger();
+    volatile boolean recordStopped;
 
     public MyHandler getHandler() {
         return handler;
@@ -56,7 +58,7 @@ public class RecordService extends Service {
         recordStopped = false;
         // Frames left from a stopped recording belong to no video.
         bitmaps.clear();
-        inMemoryCount = 0;
+        inMemoryCount.set(0);
 		encoder = new DuankuEncoder();
 		outputPath = videoPath;
 		encoderHandle = encoder.DuankuEncoderInit(musicPath,videoPath,width,height,frameRate,800*1000,1,32000,startOffset,startOffset,1);
@@ -114,7 +116,7 @@ public class RecordService extends Service {
 						}else{
 							// Frees one in-memory slot so the capture handler can keep frames as
 							// bitmaps again.
-							inMemoryCount--;
+							inMemoryCount.decrementAndGet();
 							Alog.info2("inMemoryCount:" + inMemoryCount);
 						}
 						if (bitmap != null){
@@ -209,11 +211,11 @@ public class RecordService extends Service {
                     }
                     // Below the memory limit the frame is kept as a bitmap. Otherwise it is
                     // written to a .temp file in the temp record dir and only its path is queued.
-                    if (inMemoryCount < maxBitmapCount){
+                    if (inMemoryCount.get() < maxBitmapCount){
                         RecordBitmap timestampBitmap = new RecordBitmap(bitmap,s);
                         long end = System.currentTimeMillis();
                         bitmaps.add(timestampBitmap);
-                        inMemoryCount++;
+                        inMemoryCount.incrementAndGet();
                         Alog.info2("inMemoryCount:"+inMemoryCount);
                         // Aims for one capture every 50 ms (20 per second, matching frameRate). A
                         // capture that takes 30 ms waits 20 ms; one over 50 ms reschedules at
