@@ -39,7 +39,8 @@ final class LogCatUtil$1 implements Runnable {
 				Runtime.getRuntime().exec(
 						(String[]) localArrayList.toArray(new String[localArrayList.size()]));
 				// Looper.loop() does not return here, so this thread shows one toast and stops
-				// reading logcat.
+				// reading logcat; the logcat process and its stream are ended first.
+				localProcess.destroy();
 				Looper.prepare();
 				Toast.makeText(this.context, "监听到log信息:" + str, Toast.LENGTH_SHORT).show();
 				Looper.loop();

@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang.StringUtils;
 
 public class LogCatUtil {
@@ -36,13 +37,15 @@ public class LogCatUtil {
         // Blocks while logcat streams, returning at the first "frame=" line whose text before
         // "fps=" parses as an int. Returns -1 only if the stream ends or an exception is thrown.
         int frame = -1;
+        Process process = null;
+        BufferedReader bufferedReader = null;
         try {
             String logTag = "Videokit";
             // The filter spec asks for the Videokit tag at Info and above, silencing all other
             // tags.
-            Process process = Runtime.getRuntime().exec(
+            process = Runtime.getRuntime().exec(
                     new String[] { "logcat", logTag + ":I *:S" });
-            BufferedReader bufferedReader = new BufferedReader(
+            bufferedReader = new BufferedReader(
                     new InputStreamReader(process.getInputStream()));
             String line;
             while ((line = bufferedReader.readLine()) != null) {
@@ -63,6 +66,12 @@ public class LogCatUtil {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // logcat streams on forever, so it is ended here however the call returns.
+            IOUtils.closeQuietly(bufferedReader);
+            if (process != null) {
+                process.destroy();
+            }
         }
         return frame;
     }
