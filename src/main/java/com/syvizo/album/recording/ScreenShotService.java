@@ -16,6 +16,7 @@ import android.widget.Toast;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class ScreenShotService extends Service{
 
@@ -41,14 +42,16 @@ public class ScreenShotService extends Service{
 
     private Activity activity;
     private static int sequence = 0;
-    private ScreenShotServiceHandler handler;
-    private ExecutorService executor;
-    private ArrayList<MyBitmap> bitmaps;
+    private ScreenShotServiceHandler handler = new ScreenShotServiceHandler();
+    // One thread, so frames are stamped and listed in capture order.
+    private ExecutorService executor = Executors.newSingleThreadExecutor();
+    private ArrayList<MyBitmap> bitmaps = new ArrayList<MyBitmap>();
 
 
 
     public void setRecordingView(View recordingView) {
         this.recordingView = recordingView;
+        this.activity = (Activity) recordingView.getContext();
     }
 
     private View recordingView;
@@ -62,7 +65,7 @@ public class ScreenShotService extends Service{
     //两帧之间的最小时间间隔
     private int minFrameGap;
     public void startScreenShot(){
-    	while(true){}
+        handler.sendEmptyMessage(MSG_WHAT);
     }
 
     public static final long screenshotDelayTime = 10L;
@@ -93,8 +96,8 @@ public class ScreenShotService extends Service{
 
     // 抓取录制视图的bitmap，失败时返回null
     private Bitmap captureBitmap() {
-        // captureTime is a shared field that DealBitmapThread reads to stamp the frame, so it
-        // always holds the most recent capture.
+        // captureTime holds the most recent capture; each DealBitmapThread keeps the value of
+        // its own.
         captureTime = System.currentTimeMillis();
 
         Bitmap bitmap = null;
@@ -124,7 +127,7 @@ public class ScreenShotService extends Service{
             }
         }
 
-        // This runs whether or not capture is running, and it requires activity to be non-null.
+        // This runs whether or not capture is running; activity is the recording view's.
         activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
     }
@@ -134,6 +137,14 @@ public class ScreenShotService extends Service{
             // Return this instance of LocalService so clients can call public methods
             return ScreenShotService.this;
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        // A capture message still queued then hands nothing to the shut executor.
+        stopped = true;
+        executor.shutdown();
+        super.onDestroy();
     }
 
     @Override
@@ -153,13 +164,15 @@ public class ScreenShotService extends Service{
                     && !paused
                     && capturing) {
                 Bitmap bitmap = ScreenShotService.this.captureBitmap();
-                // One DealBitmapThread object serves as the Runnable for every frame, and its
-                // bitmap is replaced before each execute.
+                // Each frame gets its own DealBitmapThread, so a queued frame keeps its bitmap
+                // and capture time.
+                bitmapThread = new DealBitmapThread();
                 bitmapThread.setBitmap(bitmap);
                 ScreenShotService.this.executor.execute(bitmapThread);
+            } else if (msg.what == ScreenShotService.MSG_WHAT_FAIL) {
+                Toast.makeText(activity, "生成出现异常，请重试", Toast.LENGTH_SHORT).show();
+                stopScreenShot();
             }
-            Toast.makeText(activity, "生成出现异常，请重试", Toast.LENGTH_SHORT).show();
-            stopScreenShot();
 
 
         }
@@ -168,6 +181,7 @@ public class ScreenShotService extends Service{
     public class DealBitmapThread extends Thread {
 
         private Bitmap bitmap;
+        private final long frameCaptureTime = captureTime;
 
         public void setBitmap(Bitmap bitmap) {
             this.bitmap = bitmap;
@@ -189,10 +203,10 @@ public class ScreenShotService extends Service{
 
                     if (firstFrameTime == 0) {
                         // 记录第一帧的抓取时间
-                        firstFrameTime = captureTime;
+                        firstFrameTime = frameCaptureTime;
                     }
                     // 当前帧的时间等于（当前抓取时间-首帧抓取时间-暂停的总时间）
-                    int currentFrameTime = (int) (captureTime - firstFrameTime - pauseOffset);
+                    int currentFrameTime = (int) (frameCaptureTime - firstFrameTime - pauseOffset);
 
                     // 与上一帧的间隔小于最小帧间隔时，把本帧时间向后调整
                     if (firstFrameTime != 0 && (currentFrameTime - lastFrameOffset) < minFrameGap) {
