@@ -89,35 +89,35 @@ public class LogCatUtil {
 
         @Override
         public void run() {
-            ArrayList localArrayList = new ArrayList();
-            localArrayList.add("logcat");
-            localArrayList.add("-c");
+            ArrayList clearCommand = new ArrayList();
+            clearCommand.add("logcat");
+            clearCommand.add("-c");
             try {
-                Process localProcess = Runtime.getRuntime().exec(new String[] {
+                Process process = Runtime.getRuntime().exec(new String[] {
                         "logcat", this.logTag + ":I *:S" });
 
-                BufferedReader localBufferedReader = new BufferedReader(
-                        new InputStreamReader(localProcess.getInputStream()));
-                for (String str = localBufferedReader.readLine();; str = localBufferedReader
+                BufferedReader reader = new BufferedReader(
+                        new InputStreamReader(process.getInputStream()));
+                for (String line = reader.readLine();; line = reader
                         .readLine()) {
-                    if (str == null)
+                    if (line == null)
                         break;
-                    Log.e("LogCatUtil", "line:" + str);
-                    if (!str.contains("frame"))
+                    Log.e("LogCatUtil", "line:" + line);
+                    if (!line.contains("frame"))
                         continue;
                     // Clears the log buffer through "logcat -c" before showing the toast.
                     Runtime.getRuntime().exec(
-                            (String[]) localArrayList.toArray(new String[localArrayList.size()]));
+                            (String[]) clearCommand.toArray(new String[clearCommand.size()]));
                     // Looper.loop() does not return here, so this thread shows one toast and stops
                     // reading logcat; the logcat process and its stream are ended first.
-                    localProcess.destroy();
+                    process.destroy();
                     Looper.prepare();
-                    Toast.makeText(this.context, "监听到log信息:" + str, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this.context, "监听到log信息:" + line, Toast.LENGTH_SHORT).show();
                     Looper.loop();
                 }
 
-            } catch (Exception localException) {
-                localException.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
