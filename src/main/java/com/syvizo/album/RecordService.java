@@ -202,7 +202,7 @@ public class RecordService extends Service {
                 Alog.debug("record handler msg record ,time:"+System.currentTimeMillis());
                 if (!animationActivity.isFinish){
                     Bitmap bitmap = null;
-                    long s = System.currentTimeMillis();
+                    long captureTime = System.currentTimeMillis();
                     bitmap = ImageUtils.viewToBitmap(recordView);
                     // A null or recycled capture returns without rescheduling, which ends
                     // capturing.
@@ -212,7 +212,7 @@ public class RecordService extends Service {
                     // Below the memory limit the frame is kept as a bitmap. Otherwise it is
                     // written to a .temp file in the temp record dir and only its path is queued.
                     if (inMemoryCount.get() < maxBitmapCount){
-                        RecordBitmap timestampBitmap = new RecordBitmap(bitmap,s);
+                        RecordBitmap timestampBitmap = new RecordBitmap(bitmap,captureTime);
                         long end = System.currentTimeMillis();
                         bitmaps.add(timestampBitmap);
                         inMemoryCount.incrementAndGet();
@@ -220,7 +220,7 @@ public class RecordService extends Service {
                         // Aims for one capture every 50 ms (20 per second, matching frameRate). A
                         // capture that takes 30 ms waits 20 ms; one over 50 ms reschedules at
                         // once.
-                        delay = 50 - (end-s);
+                        delay = 50 - (end-captureTime);
                         Log.i("delay","====bitmap==== delay:"+delay);
                         if (delay < 0){
                             delay = 0;
@@ -229,13 +229,13 @@ public class RecordService extends Service {
                             handler.sendEmptyMessageDelayed(256, delay);
                         }
                     }else{
-                        RecordBitmap timestampBitmap = new RecordBitmap(null,s);
+                        RecordBitmap timestampBitmap = new RecordBitmap(null,captureTime);
                         String absolutePath = AlbumInfo.ALBUM.getTempRecordFilePath() +"p"+ System.currentTimeMillis() + ".temp";
                         ImageUtils.saveBitmapToFile(bitmap,absolutePath);
                         timestampBitmap.setFilePath(absolutePath);
                         long end = System.currentTimeMillis();
                         bitmaps.add(timestampBitmap);
-                        delay = 50 - (end-s);
+                        delay = 50 - (end-captureTime);
                         Log.i("delay","====file==== delay:"+delay );
                         if (delay < 0){
                             delay = 0;
