@@ -148,7 +148,7 @@ public class ScreenShotService extends Service{
     }
 
     @Override
-    public IBinder onBind(Intent paramIntent) {
+    public IBinder onBind(Intent intent) {
        
         throw new UnsupportedOperationException("Not yet implemented");
     }
@@ -189,7 +189,7 @@ public class ScreenShotService extends Service{
 
         @Override
         public void run() {
-            Bitmap _bitmap = null;
+            Bitmap frameCopy = null;
             try {
                 if (bitmap != null) {
                 }
@@ -197,9 +197,9 @@ public class ScreenShotService extends Service{
                     // The frame is copied so it no longer depends on the view's drawing cache.
                     // RGB_565 uses 2 bytes per pixel: 480x270 takes 259,200 bytes instead of
                     // 518,400 at ARGB_8888.
-                    _bitmap = bitmap.copy(Bitmap.Config.RGB_565, false);
+                    frameCopy = bitmap.copy(Bitmap.Config.RGB_565, false);
                 }
-                if (_bitmap != null) {
+                if (frameCopy != null) {
 
                     if (firstFrameTime == 0) {
                         // 记录第一帧的抓取时间
@@ -218,12 +218,12 @@ public class ScreenShotService extends Service{
                     }
                     lastFrameOffset = currentFrameTime;
 
-                    MyBitmap  _mybitmap = new MyBitmap(0, _bitmap, null, currentFrameTime, captureMode);
+                    MyBitmap  frame = new MyBitmap(0, frameCopy, null, currentFrameTime, captureMode);
                     if (captureMode == 1 || captureMode == 2) {
                         captureMode = 0;
                     }
                     bitmapCount ++;
-                    bitmaps.add(_mybitmap);
+                    bitmaps.add(frame);
                 }
 
                 // 如果不使用bitmapCount限制生成的数量，很可能会内存耗尽
