@@ -29,7 +29,7 @@ public class TestActivity extends Activity
 	
 	public static final int videoBitRate = 800000;
 	
-	static int encodeFlags = 0;
+	static int startOffset = 0;
 	
 	int frameRate = 20;
 	
@@ -76,7 +76,7 @@ public class TestActivity extends Activity
 						encode.DuankuEncoderInit(musicFile.getAbsolutePath(), videoFile.getAbsolutePath(),
 								viewWidth, viewHeight, frameRate, videoBitRate, 1,
 								32000,
-								encodeFlags, encodeFlags, 1);
+								startOffset, startOffset, 1);
 				
 				Alog.error("DuankuEncoderInit encoderHandle = " + encoderHandle);
 				
@@ -88,9 +88,9 @@ public class TestActivity extends Activity
 					list = new File[0];
 				}
 				
-				// Not a sleep but a frame cap. It grows by 50 per image and the loop stops after
+				// A frame cap. It grows by 50 per image and the loop stops after
 				// the image that sees 2050, so at most 41 images are encoded.
-				int sleep = 50;
+				int frameCap = 50;
 				
 				for (File file : list)
 				{
@@ -102,25 +102,25 @@ public class TestActivity extends Activity
 					// Decodes at a quarter of the width and height.
 					options.inSampleSize = 4;
 					
-					Bitmap copyMap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+					Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
 					
 					// A subfolder or a file that is no image decodes to null and is passed over.
-					if (copyMap == null)
+					if (bitmap == null)
 					{
 						continue;
 					}
 					
-					int result = encode.DuankuEncoderEncode(encoderHandle, copyMap.copy(Bitmap.Config.RGB_565, false), computeFrameTime(), 0);
+					int result = encode.DuankuEncoderEncode(encoderHandle, bitmap.copy(Bitmap.Config.RGB_565, false), computeFrameTime(), 0);
 					
 					Alog.error("DuankuEncoderEncode:" + result);
 					
-					copyMap.recycle();
+					bitmap.recycle();
 					
-					if (sleep > 2000)
+					if (frameCap > 2000)
 					{
 						break;
 					}
-					sleep += 50;
+					frameCap += 50;
 				}
 				
 				encode.DuankuEncoderRelease(encoderHandle);
@@ -146,13 +146,13 @@ public class TestActivity extends Activity
 		
 		if (0 != startTime && updatetime - lastFrameTime < minFrameInterval)
 		{
-			int sleep = minFrameInterval - (updatetime - lastFrameTime);
+			int push = minFrameInterval - (updatetime - lastFrameTime);
 			
-			updatetime += sleep;
+			updatetime += push;
 			
 			// Shifting timeOffset carries the push into later frames, so their times stay after
 			// this one.
-			timeOffset -= sleep;
+			timeOffset -= push;
 		}
 		
 		lastFrameTime = updatetime;
