@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.syvizo.album.activity.AnimationBaseActivity;
 import com.syvizo.album.recording.RecordBitmap;
+import com.syvizo.album.recording.ScreenShotService;
 import com.syvizo.album.util.Alog;
 import com.syvizo.album.util.ImageUtils;
 import com.ku6.duanku.encode.DuankuEncoder;
@@ -61,7 +62,7 @@ public class RecordService extends Service {
         inMemoryCount.set(0);
 		encoder = new DuankuEncoder();
 		outputPath = videoPath;
-		encoderHandle = encoder.DuankuEncoderInit(musicPath,videoPath,width,height,frameRate,800*1000,1,32000,startOffset,startOffset,1);
+		encoderHandle = encoder.DuankuEncoderInit(musicPath,videoPath,width,height,frameRate,ScreenShotService.videoBitRate,1,ScreenShotService.audioBitRate,startOffset,startOffset,1);
         Alog.error("init,mp3="+musicPath+",mp4"+videoPath+",viewWidth:"+width+",viewHeight:"+height);
 		Alog.error("DuankuEncoderInit encoderHandle = "+encoderHandle);
 		if (encoderHandle == 0){

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Environment;
 
 import com.syvizo.album.R;
+import com.syvizo.album.recording.ScreenShotService;
 import com.syvizo.album.util.Alog;
 import com.ku6.duanku.encode.DuankuEncoder;
 
@@ -75,7 +76,7 @@ public class TestActivity extends Activity
 				int encoderHandle =
 						encode.DuankuEncoderInit(musicFile.getAbsolutePath(), videoFile.getAbsolutePath(),
 								viewWidth, viewHeight, frameRate, videoBitRate, 1,
-								32000,
+								ScreenShotService.audioBitRate,
 								startOffset, startOffset, 1);
 				
 				Alog.error("DuankuEncoderInit encoderHandle = " + encoderHandle);
