@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.syvizo.album.activity.AnimationBaseActivity;
 import com.syvizo.album.recording.RecordBitmap;
+import com.syvizo.album.recording.ScreenShotService;
 import com.syvizo.album.util.Alog;
 import com.syvizo.album.util.ImageUtils;
 import com.ku6.duanku.encode.DuankuEncoder;
@@ -61,7 +62,7 @@ public class RecordService extends Service {
         inMemoryCount.set(0);
 		encoder = new DuankuEncoder();
 		outputPath = videoPath;
-		encoderHandle = encoder.DuankuEncoderInit(musicPath,videoPath,width,height,frameRate,800*1000,1,32000,startOffset,startOffset,1);
+		encoderHandle = encoder.DuankuEncoderInit(musicPath,videoPath,width,height,frameRate,ScreenShotService.videoBitRate,1,ScreenShotService.audioBitRate,startOffset,startOffset,1);
         Alog.error("init,mp3="+musicPath+",mp4"+videoPath+",viewWidth:"+width+",viewHeight:"+height);
 		Alog.error("DuankuEncoderInit encoderHandle = "+encoderHandle);
 		if (encoderHandle == 0){
@@ -202,7 +203,7 @@ public class RecordService extends Service {
                 Alog.debug("record handler msg record ,time:"+System.currentTimeMillis());
                 if (!animationActivity.isFinish){
                     Bitmap bitmap = null;
-                    long s = System.currentTimeMillis();
+                    long captureTime = System.currentTimeMillis();
                     bitmap = ImageUtils.viewToBitmap(recordView);
                     // A null or recycled capture returns without rescheduling, which ends
                     // capturing.
@@ -212,7 +213,7 @@ public class RecordService extends Service {
                     // Below the memory limit the frame is kept as a bitmap. Otherwise it is
                     // written to a .temp file in the temp record dir and only its path is queued.
                     if (inMemoryCount.get() < maxBitmapCount){
-                        RecordBitmap timestampBitmap = new RecordBitmap(bitmap,s);
+                        RecordBitmap timestampBitmap = new RecordBitmap(bitmap,captureTime);
                         long end = System.currentTimeMillis();
                         bitmaps.add(timestampBitmap);
                         inMemoryCount.incrementAndGet();
@@ -220,7 +221,7 @@ public class RecordService extends Service {
                         // Aims for one capture every 50 ms (20 per second, matching frameRate). A
                         // capture that takes 30 ms waits 20 ms; one over 50 ms reschedules at
                         // once.
-                        delay = 50 - (end-s);
+                        delay = 50 - (end-captureTime);
                         Log.i("delay","====bitmap==== delay:"+delay);
                         if (delay < 0){
                             delay = 0;
@@ -229,13 +230,13 @@ public class RecordService extends Service {
                             handler.sendEmptyMessageDelayed(256, delay);
                         }
                     }else{
-                        RecordBitmap timestampBitmap = new RecordBitmap(null,s);
+                        RecordBitmap timestampBitmap = new RecordBitmap(null,captureTime);
                         String absolutePath = AlbumInfo.ALBUM.getTempRecordFilePath() +"p"+ System.currentTimeMillis() + ".temp";
                         ImageUtils.saveBitmapToFile(bitmap,absolutePath);
                         timestampBitmap.setFilePath(absolutePath);
                         long end = System.currentTimeMillis();
                         bitmaps.add(timestampBitmap);
-                        delay = 50 - (end-s);
+                        delay = 50 - (end-captureTime);
                         Log.i("delay","====file==== delay:"+delay );
                         if (delay < 0){
                             delay = 0;
