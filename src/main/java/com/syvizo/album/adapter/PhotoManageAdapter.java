@@ -102,7 +102,7 @@ public class PhotoManageAdapter
         } else {
             holder.addPhotoLayout.setVisibility(View.GONE);
             // Shift by one to skip the add-photo cell.
-            final PhotoBean photo = (PhotoBean) album.getPhotoList().get(position - 1);
+            final PhotoBean photo = album.getPhotoList().get(position - 1);
             if (photoBitmaps.get(photo.getId()) != null) {
                 // A load still pending for the photo this view showed before loses the view, so
                 // its late result is dropped.
@@ -152,7 +152,7 @@ public class PhotoManageAdapter
                         // The photo is removed from the list and deleted in the database, then the
                         // grid is reset from the shortened list. The count listener must already
                         // be set, since it is called without a null check.
-                        ExtDataSupport.deletePhotoBean((PhotoBean) album.getPhotoList().remove(photoIndex));
+                        ExtDataSupport.deletePhotoBean(album.getPhotoList().remove(photoIndex));
                         set(album.getPhotoList());
                         countChangeListener.onCountChanged(album.getPhotoList()
                                 .size());

@@ -445,7 +445,7 @@ public class StateButton extends TextView implements View.OnClickListener {
     }
 
     final NetStateEvent getNetState() {
-        return (NetStateEvent) BusProvider.get().getStickyEvent(NetStateEvent.class);
+        return BusProvider.get().getStickyEvent(NetStateEvent.class);
     }
 
     @Override
