@@ -367,7 +367,7 @@ public class MyAlbumsAdapter extends RecyclerView.Adapter<MyAlbumsAdapter.Normal
         new MaterialDialogBuild()
                 .setTitle(context.getString(R.string.tip))
                 .setMessage(context.getString(R.string.is_delete_album, bean.getAlbumName()))
-                .setType(2)
+                .setType(MaterialDialog.TYPE_DELETE)
                 .setAltButton(context.getString(R.string.msg_cancel), new MaterialDialog.OnMaterialDialogClickListener() {
                     @Override
                     public void onClick(MaterialDialog dialog) {

@@ -1,6 +1,7 @@
 package com.syvizo.album.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,7 +45,7 @@ public class AlbumPopupWindow extends PopupWindow implements View.OnClickListene
 			upload.setText(R.string.popup_share_link);
 		}
 		// A background drawable lets a touch outside the popup dismiss it.
-		setBackgroundDrawable(new ColorDrawable(0));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setOutsideTouchable(true);
 	}
 

@@ -1,5 +1,6 @@
 package com.syvizo.album.widget;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -123,8 +124,9 @@ public class MaterialDialog extends DialogFragment {
         }
 
 
-        // Colour 0 is fully transparent, so only the inflated layout's own background shows.
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // The window background is fully transparent, so only the inflated layout's own
+        // background shows.
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getDialog().setCanceledOnTouchOutside(true);
         return view;
     }

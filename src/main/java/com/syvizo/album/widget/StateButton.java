@@ -32,6 +32,7 @@ import com.syvizo.album.eventbus.event.DownloadProcessEvent;
 import com.syvizo.album.eventbus.event.DownloadProgressBarEvent;
 import com.syvizo.album.eventbus.event.NetStateEvent;
 import com.syvizo.album.template.download.DownloadService;
+import com.syvizo.album.template.download.state.AbsDownloadState;
 import com.syvizo.album.util.PixValue;
 
 import java.util.HashMap;
@@ -164,7 +165,7 @@ public class StateButton extends TextView implements View.OnClickListener {
                 return;
             } else if (templateDownload.getState().isDownloadingState()) {
                 // A stored downloading state with no matching task in the download provider is
-                // stale. It is reset through saveInitState(1) and persisted, then shown as
+                // stale. It is reset through saveInitState(STATUS_INIT) and persisted, then shown as
                 // create-album.
                 if (isUrlDownloading(templateDownload.getUrl())) {
                     setTextSize(false);
@@ -172,14 +173,14 @@ public class StateButton extends TextView implements View.OnClickListener {
                     invalidate();
                     return;
                 } else {
-                    templateDownload.saveInitState(1);
+                    templateDownload.saveInitState(AbsDownloadState.STATUS_INIT);
                     templateDownload.save();
                 }
             }
         } else {
-            // No stored record yet: an in-memory placeholder with state 4, not saved here.
+            // No stored record yet: an in-memory placeholder in STATUS_FINISHED, not saved here.
             templateDownload = new TemplateDownload(tmpId, ver);
-            templateDownload.setState(4);
+            templateDownload.setState(AbsDownloadState.STATUS_FINISHED);
         }
 
         setButtonStateRes(R.string.btn_create_album, false);

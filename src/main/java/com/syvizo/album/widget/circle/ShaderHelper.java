@@ -56,11 +56,10 @@ public abstract class ShaderHelper {
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs,
                     R.styleable.ShaderImageView, defStyle, 0);
-            // These index positions must match the attribute order in R.styleable.ShaderImageView.
-            borderColor = a.getColor(5, borderColor);
-            borderWidth = a.getDimensionPixelSize(6, borderWidth);
-            borderAlpha = a.getFloat(7, borderAlpha);
-            square = a.getBoolean(4, square);
+            borderColor = a.getColor(R.styleable.ShaderImageView_siv5BorderColor, borderColor);
+            borderWidth = a.getDimensionPixelSize(R.styleable.ShaderImageView_siv6BorderWidth, borderWidth);
+            borderAlpha = a.getFloat(R.styleable.ShaderImageView_siv7BorderAlpha, borderAlpha);
+            square = a.getBoolean(R.styleable.ShaderImageView_siv4Square, square);
             a.recycle();
         }
 
