@@ -154,8 +154,8 @@ public class MyAlbumsAdapter extends RecyclerView.Adapter<MyAlbumsAdapter.Normal
     }
 
     @Override
-    public NormalTextViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int pos) {
-        return createAlbumViewHolder(paramViewGroup, pos);
+    public NormalTextViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createAlbumViewHolder(parent, viewType);
     }
 
     @Override
@@ -166,9 +166,9 @@ public class MyAlbumsAdapter extends RecyclerView.Adapter<MyAlbumsAdapter.Normal
     /**
      * Every row uses the same layout, so the view type argument is ignored.
      */
-    public NormalTextViewHolder createAlbumViewHolder(final ViewGroup paramViewGroup, final int paramInt)
+    public NormalTextViewHolder createAlbumViewHolder(final ViewGroup parent, final int viewType)
     {
-        return new NormalTextViewHolder(LayoutInflater.from(activity).inflate(R.layout.item_my_album2, paramViewGroup, false));
+        return new NormalTextViewHolder(LayoutInflater.from(activity).inflate(R.layout.item_my_album2, parent, false));
     }
 
     public void bindAlbumViewHolder(final NormalTextViewHolder vh, final int position)
@@ -332,10 +332,10 @@ public class MyAlbumsAdapter extends RecyclerView.Adapter<MyAlbumsAdapter.Normal
     }
 
     @Override
-    public long getItemId(int paramInt)
+    public long getItemId(int position)
     {
         // Ids follow position, so an album's id shifts when an earlier album is removed.
-        return paramInt;
+        return position;
     }
 
     @Override

@@ -77,18 +77,18 @@ public class PhotoSelecteAdapter
     /**
      * 构造
      *
-     * @param gt          分组方式
+     * @param groupType   分组方式
      * @param photos      传入的照片信息
      * @param groups      按日期分组的照片
      * @param selecteType 选取类型(单选|多选)
      */
     public PhotoSelecteAdapter(Context context,
-                               PhotoSelectFragment.GroupType gt, List<PhotoBean> photos,
+                               PhotoSelectFragment.GroupType groupType, List<PhotoBean> photos,
                                Map<String, List<PhotoBean>> groups, PhotoSelecteType selecteType,
                                boolean doubleClick) {
         this.indicators = new HashMap<Integer, String>();
         this.selecteType = selecteType;
-        groupType = gt;
+        this.groupType = groupType;
         this.context = context;
         this.photos = photos;
         this.groups = groups;
@@ -258,9 +258,9 @@ public class PhotoSelecteAdapter
         for (int section = 0; section < groups.size(); section++) {
             final String header = headers.get(section);
             int groupNumItems = groups.get(header).size();// 每组
-            int numRows = roundUpToColumns(groupNumItems) + columnCount;// 在块式排列里每一组占的个数（多一个列数）
+            int numPositions = roundUpToColumns(groupNumItems) + columnCount;// 在块式排列里每一组占的个数（多一个列数）
 
-            for (int i = 0; i < numRows; i++) { // 遍历，得到每个位置照片的日期
+            for (int i = 0; i < numPositions; i++) { // 遍历，得到每个位置照片的日期
                 indicators.put(pos, header);
                 pos++;
             }
