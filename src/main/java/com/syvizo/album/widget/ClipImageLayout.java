@@ -26,7 +26,7 @@ public class ClipImageLayout extends RelativeLayout
         addView(borderView, lp);
     }
 
-    public void setImageDrawable(Bitmap bitmap) {
+    public void setImageBitmap(Bitmap bitmap) {
         zoomImageView.setImageBitmap(bitmap);
     }
 

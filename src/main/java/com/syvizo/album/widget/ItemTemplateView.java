@@ -41,7 +41,7 @@ public class ItemTemplateView extends RelativeLayout {
         View itemTemplateView = LayoutInflater.from(context).inflate(R.layout.item_template_viewpager, this);
         bigIcon = (ImageView) itemTemplateView.findViewById(R.id.bigicon);
         createAlbumButton = (StateButton) itemTemplateView.findViewById(R.id.btn_create_album);
-        createAlbumButton.setfActivity(activity);
+        createAlbumButton.setFragmentActivity(activity);
         progressBar = (ProgressBar) itemTemplateView.findViewById(R.id.progressBar1);
     }
 

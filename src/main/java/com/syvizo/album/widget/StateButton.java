@@ -138,8 +138,8 @@ public class StateButton extends TextView implements View.OnClickListener {
      * With a blank id or a rejected version, the button shows "---" and stops listening to the
      * bus. The earlier template fields are left unchanged.
      */
-    public void setTemplate(String tmpId, long ver, ProgressBar bar) {
-        if (StringUtils.isBlank(tmpId) || isVersionInvalid(ver)) {
+    public void setTemplate(String templateId, long version, ProgressBar bar) {
+        if (StringUtils.isBlank(templateId) || isVersionInvalid(version)) {
             setText("---");
             BusProvider.get().unregister(this);
 
@@ -147,10 +147,10 @@ public class StateButton extends TextView implements View.OnClickListener {
         }
 
         progressBar = bar;
-        templateId = tmpId;
-        version = ver;
+        this.templateId = templateId;
+        this.version = version;
 
-        List<TemplateDownload> downloads = TemplateDownload.where("templateId=" + quoteLiteral(tmpId) + " and version=" + ver)
+        List<TemplateDownload> downloads = TemplateDownload.where("templateId=" + quoteLiteral(templateId) + " and version=" + version)
                 .find(TemplateDownload.class);
         templateDownload = (downloads.size() > 0 ? downloads.get(0) : null);
 
@@ -179,7 +179,7 @@ public class StateButton extends TextView implements View.OnClickListener {
             }
         } else {
             // No stored record yet: an in-memory placeholder in STATUS_FINISHED, not saved here.
-            templateDownload = new TemplateDownload(tmpId, ver);
+            templateDownload = new TemplateDownload(templateId, version);
             templateDownload.setState(AbsDownloadState.STATUS_FINISHED);
         }
 
@@ -475,11 +475,11 @@ public class StateButton extends TextView implements View.OnClickListener {
         return templateId;
     }
 
-    public FragmentActivity getfActivity() {
+    public FragmentActivity getFragmentActivity() {
         return fragmentActivity;
     }
 
-    public void setfActivity(FragmentActivity activity) {
+    public void setFragmentActivity(FragmentActivity activity) {
         this.fragmentActivity = activity;
     }
 }

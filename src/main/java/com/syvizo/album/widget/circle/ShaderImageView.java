@@ -26,7 +26,7 @@ public abstract class ShaderImageView extends ImageView {
     }
 
     private void initHelper(Context context, AttributeSet attrs, int defStyle) {
-        ShaderHelper helper = getPathHelper();
+        ShaderHelper helper = getShaderHelper();
         helper.initAttrs(context, attrs, defStyle);
     }
 
@@ -34,7 +34,7 @@ public abstract class ShaderImageView extends ImageView {
      * Created lazily, so a setImage call made during ImageView's own construction still finds a
      * helper.
      */
-    protected ShaderHelper getPathHelper() {
+    protected ShaderHelper getShaderHelper() {
         if (helper == null) {
             helper = createHelper();
         }
@@ -47,7 +47,7 @@ public abstract class ShaderImageView extends ImageView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        ShaderHelper helper = getPathHelper();
+        ShaderHelper helper = getShaderHelper();
         // Keeps the measured size square to match a square helper shape.
         if (helper.isSquare()) {
             int size = Math.min(getMeasuredWidth(), getMeasuredHeight());
@@ -59,7 +59,7 @@ public abstract class ShaderImageView extends ImageView {
     @Override
     public void setImageBitmap(Bitmap bm) {
         super.setImageBitmap(bm);
-        ShaderHelper helper = getPathHelper();
+        ShaderHelper helper = getShaderHelper();
         // Passes the drawable ImageView now holds, so a bitmap arrives wrapped in a BitmapDrawable
         // that getBitmap can read.
         helper.setDrawable(getDrawable());
@@ -68,28 +68,28 @@ public abstract class ShaderImageView extends ImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
-        ShaderHelper helper = getPathHelper();
+        ShaderHelper helper = getShaderHelper();
         helper.setDrawable(getDrawable());
     }
 
     @Override
     public void setImageResource(int resId) {
         super.setImageResource(resId);
-        ShaderHelper helper = getPathHelper();
+        ShaderHelper helper = getShaderHelper();
         helper.setDrawable(getDrawable());
     }
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        ShaderHelper helper = getPathHelper();
+        ShaderHelper helper = getShaderHelper();
         // Rebuilds the shader matrix for the new bounds.
         helper.setViewSize(w, h);
     }
 
     @Override
     public void onDraw(Canvas canvas) {
-        ShaderHelper helper = getPathHelper();
+        ShaderHelper helper = getShaderHelper();
         if (!helper.draw(canvas)) {
             super.onDraw(canvas);
         }
