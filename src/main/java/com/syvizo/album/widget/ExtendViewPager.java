@@ -28,13 +28,13 @@ public class ExtendViewPager extends ViewPager {
         super(context, attrs);
     }
 
-    public void setMaxNum(int ds)
+    public void setMaxNum(int max)
     {
-        maxNum = ds;
+        maxNum = max;
     }
-    public void setScanScroll(boolean sc)
+    public void setScanScroll(boolean enabled)
     {
-        scanScrollEnabled = sc;
+        scanScrollEnabled = enabled;
     }
 
     private int currentPage = 0;

@@ -36,7 +36,7 @@ public class MaterialDialog extends DialogFragment {
     /**
      * type is TYPE_NORMAL or TYPE_DELETE. A null or empty left label hides the left button.
      */
-    public static MaterialDialog newInstance(String title, String message, String left, String right, OnMaterialDialogClickListener l1, OnMaterialDialogClickListener l2, int type) {
+    public static MaterialDialog newInstance(String title, String message, String left, String right, OnMaterialDialogClickListener leftClickListener, OnMaterialDialogClickListener rightClickListener, int type) {
         MaterialDialog materialDialog = new MaterialDialog();
 
         Bundle bundle = new Bundle();
@@ -46,8 +46,8 @@ public class MaterialDialog extends DialogFragment {
         bundle.putString("rightbtn", right);
         bundle.putInt("type", type);
         materialDialog.setArguments(bundle);
-        materialDialog.setOnleftClickListen(l1);
-        materialDialog.setOnRightClickListen(l2);
+        materialDialog.setOnleftClickListen(leftClickListener);
+        materialDialog.setOnRightClickListen(rightClickListener);
         return materialDialog;
     }
 
@@ -69,14 +69,14 @@ public class MaterialDialog extends DialogFragment {
         String right = (String) getArguments().getSerializable("rightbtn");
         View view = inflater.inflate(R.layout.dialog_new, null, false);
         // type was stored with putInt, so this comes back as a boxed Integer.
-        Object o=getArguments().getSerializable("type");
+        Object type=getArguments().getSerializable("type");
 
         ImageView imageView = (ImageView) view.findViewById(R.id.iv_title);
-        String wgetUrl="file:///android_asset/girl.gif";
+        String gifUrl="file:///android_asset/girl.gif";
         // Only TYPE_DELETE switches to the delete gif; any other type keeps the default asset.
-        if(((Integer)o).intValue()==TYPE_DELETE)
-            wgetUrl="file:///android_asset/girl_delete.gif";
-        Glide.with(getActivity()).load(Uri.parse(wgetUrl)).into(imageView);
+        if(((Integer)type).intValue()==TYPE_DELETE)
+            gifUrl="file:///android_asset/girl_delete.gif";
+        Glide.with(getActivity()).load(Uri.parse(gifUrl)).into(imageView);
 
         TextView mtitle = (TextView) view.findViewById(R.id.title);
         TextView mMessage = (TextView) view.findViewById(R.id.message);

@@ -55,17 +55,17 @@ final class SlideUtils {
      * With no samples it is 0.
      */
     private float getOffSetX() {
-        boolean flag = false;
+        boolean found = false;
         float firstX = -1;
         float lastX = -1;
 
         for (int i = 0; i < this.xHistory.length; i++) {
-            if (!flag && this.xHistory[i] != -1) {
+            if (!found && this.xHistory[i] != -1) {
                 lastX = this.xHistory[i];
                 firstX = lastX;
-                flag = true;
+                found = true;
             }
-            else if (flag && this.xHistory[i] != -1) {
+            else if (found && this.xHistory[i] != -1) {
                 lastX = this.xHistory[i];
             }
         }
@@ -74,17 +74,17 @@ final class SlideUtils {
     }
 
     private float getOffSetY() {
-        boolean flag = false;
+        boolean found = false;
         float firstY = -1;
         float lastY = -1;
 
         for (int i = 0; i < this.yHistory.length; i++) {
-            if (!flag && this.yHistory[i] != -1) {
+            if (!found && this.yHistory[i] != -1) {
                 lastY = this.yHistory[i];
                 firstY = lastY;
-                flag = true;
+                found = true;
             }
-            else if (flag && this.yHistory[i] != -1) {
+            else if (found && this.yHistory[i] != -1) {
                 lastY = this.yHistory[i];
             }
         }

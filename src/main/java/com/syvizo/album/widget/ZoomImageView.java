@@ -428,51 +428,51 @@ public class ZoomImageView extends View
             float scaledWidth = bitmap.getWidth() * totalRatio;
             float scaledHeight = bitmap.getHeight() * totalRatio;
 
-            float translateXLong = 0;
-            float translateYLong = 0;
+            float translateX = 0;
+            float translateY = 0;
 
             // Compares the size from before this step, so the step that first makes the image
             // wider than the view still centres it.
             if (currentBitmapWidth < width)
             {
-                translateXLong = (width - scaledWidth) / 2f;
+                translateX = (width - scaledWidth) / 2f;
             }
             else
             {
                 // Keeps the midpoint fixed: x' = x * s + mid * (1 - s). Example: -100, midX 500,
                 // step 1.2 gives -120 - 100 = -220.
-                translateXLong = totalTranslateX * zoomStep + midX * (1 - zoomStep);
+                translateX = totalTranslateX * zoomStep + midX * (1 - zoomStep);
                 // control total scale distance
-                if (translateXLong > 0)
+                if (translateX > 0)
                 {
-                    translateXLong = 0;
+                    translateX = 0;
                 }
-                else if (width - translateXLong > scaledWidth)
+                else if (width - translateX > scaledWidth)
                 {
-                    translateXLong = width - scaledWidth;
+                    translateX = width - scaledWidth;
                 }
             }
             if (currentBitmapHeight < height)
             {
-                translateYLong = (height - scaledHeight) / 2f;
+                translateY = (height - scaledHeight) / 2f;
             }
             else
             {
-                translateYLong = totalTranslateY * zoomStep + midY * (1 - zoomStep);
+                translateY = totalTranslateY * zoomStep + midY * (1 - zoomStep);
                 // control total scale distance
-                if (translateYLong > 0)
+                if (translateY > 0)
                 {
-                    translateYLong = 0;
+                    translateY = 0;
                 }
-                else if (height - translateYLong > scaledHeight)
+                else if (height - translateY > scaledHeight)
                 {
-                    translateYLong = height - scaledHeight;
+                    translateY = height - scaledHeight;
                 }
             }
             // apply the clamped translation after scaling
-            matrix.postTranslate(translateXLong, translateYLong);
-            totalTranslateX = translateXLong;
-            totalTranslateY = translateYLong;
+            matrix.postTranslate(translateX, translateY);
+            totalTranslateX = translateX;
+            totalTranslateY = translateY;
             currentBitmapWidth = scaledWidth;
             currentBitmapHeight = scaledHeight;
             canvas.drawBitmap(bitmap, matrix, null);
@@ -514,12 +514,12 @@ public class ZoomImageView extends View
             scheduleSaveTranslate();
             matrix.reset();
             // Scale ratio translation distance
-            float translateXLong = totalTranslateX + movedDistanceX;
-            float translateYLong = totalTranslateY + movedDistanceY;
+            float translateX = totalTranslateX + movedDistanceX;
+            float translateY = totalTranslateY + movedDistanceY;
             matrix.postScale(totalRatio, totalRatio);
-            matrix.postTranslate(translateXLong, translateYLong);
-            totalTranslateX = translateXLong;
-            totalTranslateY = translateYLong;
+            matrix.postTranslate(translateX, translateY);
+            totalTranslateX = translateX;
+            totalTranslateY = translateY;
             movedDistanceX = 0;
             movedDistanceY = 0;
             canvas.drawBitmap(bitmap, matrix, null);
