@@ -32,6 +32,7 @@ import com.syvizo.album.eventbus.event.DownloadProcessEvent;
 import com.syvizo.album.eventbus.event.DownloadProgressBarEvent;
 import com.syvizo.album.eventbus.event.NetStateEvent;
 import com.syvizo.album.template.download.DownloadService;
+import com.syvizo.album.template.download.state.AbsDownloadState;
 import com.syvizo.album.util.PixValue;
 
 import java.util.HashMap;
@@ -137,8 +138,8 @@ public class StateButton extends TextView implements View.OnClickListener {
      * With a blank id or a rejected version, the button shows "---" and stops listening to the
      * bus. The earlier template fields are left unchanged.
      */
-    public void setTemplate(String tmpId, long ver, ProgressBar bar) {
-        if (StringUtils.isBlank(tmpId) || isVersionInvalid(ver)) {
+    public void setTemplate(String templateId, long version, ProgressBar bar) {
+        if (StringUtils.isBlank(templateId) || isVersionInvalid(version)) {
             setText("---");
             BusProvider.get().unregister(this);
 
@@ -146,10 +147,10 @@ public class StateButton extends TextView implements View.OnClickListener {
         }
 
         progressBar = bar;
-        templateId = tmpId;
-        version = ver;
+        this.templateId = templateId;
+        this.version = version;
 
-        List<TemplateDownload> downloads = TemplateDownload.where("templateId=" + quoteLiteral(tmpId) + " and version=" + ver)
+        List<TemplateDownload> downloads = TemplateDownload.where("templateId=" + quoteLiteral(templateId) + " and version=" + version)
                 .find(TemplateDownload.class);
         templateDownload = (downloads.size() > 0 ? downloads.get(0) : null);
 
@@ -164,7 +165,7 @@ public class StateButton extends TextView implements View.OnClickListener {
                 return;
             } else if (templateDownload.getState().isDownloadingState()) {
                 // A stored downloading state with no matching task in the download provider is
-                // stale. It is reset through saveInitState(1) and persisted, then shown as
+                // stale. It is reset through saveInitState(STATUS_INIT) and persisted, then shown as
                 // create-album.
                 if (isUrlDownloading(templateDownload.getUrl())) {
                     setTextSize(false);
@@ -172,14 +173,14 @@ public class StateButton extends TextView implements View.OnClickListener {
                     invalidate();
                     return;
                 } else {
-                    templateDownload.saveInitState(1);
+                    templateDownload.saveInitState(AbsDownloadState.STATUS_INIT);
                     templateDownload.save();
                 }
             }
         } else {
-            // No stored record yet: an in-memory placeholder with state 4, not saved here.
-            templateDownload = new TemplateDownload(tmpId, ver);
-            templateDownload.setState(4);
+            // No stored record yet: an in-memory placeholder in STATUS_FINISHED, not saved here.
+            templateDownload = new TemplateDownload(templateId, version);
+            templateDownload.setState(AbsDownloadState.STATUS_FINISHED);
         }
 
         setButtonStateRes(R.string.btn_create_album, false);
@@ -445,7 +446,7 @@ public class StateButton extends TextView implements View.OnClickListener {
     }
 
     final NetStateEvent getNetState() {
-        return (NetStateEvent) BusProvider.get().getStickyEvent(NetStateEvent.class);
+        return BusProvider.get().getStickyEvent(NetStateEvent.class);
     }
 
     @Override
@@ -474,11 +475,11 @@ public class StateButton extends TextView implements View.OnClickListener {
         return templateId;
     }
 
-    public FragmentActivity getfActivity() {
+    public FragmentActivity getFragmentActivity() {
         return fragmentActivity;
     }
 
-    public void setfActivity(FragmentActivity activity) {
+    public void setFragmentActivity(FragmentActivity activity) {
         this.fragmentActivity = activity;
     }
 }
