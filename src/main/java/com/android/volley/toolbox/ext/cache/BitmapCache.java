@@ -63,7 +63,7 @@ public class BitmapCache implements ImageLoader.ImageCache {
             listener.onLoaded(key, null);
         }else{
             // Runs off the caller's thread because getBitmap may read from disk.
-            this.getDiskExecutorService().execute(new BitmapCache$2(this, listener, key));
+            this.getDiskExecutorService().execute(new LoadBitmapTask(this, listener, key));
         }
     }
 
@@ -75,7 +75,7 @@ public class BitmapCache implements ImageLoader.ImageCache {
             listener.onLoaded(key, null);
         }else{
             // Disk only: memory is neither checked nor filled.
-            this.getDiskExecutorService().execute(new BitmapCache$3(this, listener, key));
+            this.getDiskExecutorService().execute(new LoadDiskBitmapTask(this, listener, key));
         }
     }
 
@@ -206,6 +206,47 @@ public class BitmapCache implements ImageLoader.ImageCache {
             this.imageQueue.put(cacheKey.key, bitmap);
             // Disk write inside the lock. Other writers wait until putToDiskOnly returns.
             this.diskImageCache.putToDiskOnly(cacheKey.key,bitmap,cacheKey.extFolder);
+        }
+    }
+
+    /**
+     * Runs on the disk pool and reports the memory then disk result under the original key, or null on
+     * a miss.
+     */
+    static class LoadBitmapTask implements Runnable {
+        final BitmapCache bitmapCache;
+        private final BitmapCache.IBitmapListener listener;
+        private final String key;
+
+        LoadBitmapTask(BitmapCache cache, BitmapCache.IBitmapListener listener, String key) {
+            bitmapCache = cache;
+            this.listener = listener;
+            this.key = key;
+        }
+
+        @Override
+        public void run() {
+            listener.onLoaded(key, bitmapCache.getBitmap(key));
+        }
+    }
+
+    /**
+     * Runs on the disk pool and reports the disk-only result. A hit is not copied into memory.
+     */
+    static class LoadDiskBitmapTask implements Runnable {
+        final BitmapCache bitmapCache;
+        private final BitmapCache.IBitmapListener listener;
+        private final String key;
+
+        LoadDiskBitmapTask(BitmapCache cache, BitmapCache.IBitmapListener listener, String key) {
+            bitmapCache = cache;
+            this.listener = listener;
+            this.key = key;
+        }
+
+        @Override
+        public void run() {
+            listener.onLoaded(key, bitmapCache.getDiskBitmap(key));
         }
     }
 }
