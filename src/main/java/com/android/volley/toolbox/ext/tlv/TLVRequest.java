@@ -1,11 +1,14 @@
 package com.android.volley.toolbox.ext.tlv;
 
 import com.android.httptlv.codec.bean.CodecUtils;
+import com.android.httptlv.codec.bean.TLVException;
 import com.android.httptlv.codec.bean.TLVRequestEntity;
+import com.android.httptlv.codec.bean.TLVResponseEntity;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.ByteRequest;
 
@@ -39,7 +42,7 @@ public class TLVRequest extends ByteRequest {
     public <T> TLVRequest(String url, final TLVRequestEntity reqEntity, final TLVListener<T> listener) {
         // The success listener decodes into reqEntity's response class. Errors go straight to the
         // listener.
-        super(url, new TLVRequest$1(listener, reqEntity), new TLVRequest$2(listener));
+        super(url, new DecodeResponseListener(listener, reqEntity), new ForwardErrorListener(listener));
 		//禁用缓存
 		this.setCacheTime(0);
 		this.reqEntity = reqEntity;
@@ -105,5 +108,59 @@ public class TLVRequest extends ByteRequest {
         // The bytes stay undecoded here and are decoded by the listener on delivery.
         return Response.success(response.data,
                 parseCacheHeaders(response,cacheVaildTime));
+    }
+
+    static class DecodeResponseListener implements Response.Listener<byte[]> {
+        private final TLVListener tlvListener;
+        private final TLVRequestEntity reqEntity2;
+
+        DecodeResponseListener(TLVListener tlvListener, TLVRequestEntity reqEntity){
+            this.tlvListener=tlvListener;
+            this.reqEntity2=reqEntity;
+        }
+
+        @Override
+        public void onResponse(byte[] response) {
+            // With a null listener the response is dropped.
+            if(tlvListener!=null){
+                try {
+                    Class clazz = reqEntity2.getResponseEntity();
+                    if(clazz == null){
+                        // A missing class is thrown so that it reaches onError like a decode failure.
+                        throw new TLVException("response clazz not found");
+                    }
+                    Object obj = CodecUtils.decode(response,clazz);
+                    // Response entities also get the raw bytes.
+                    if(obj instanceof TLVResponseEntity){
+                        ((TLVResponseEntity)obj).setRespData(response);
+                    }
+                    tlvListener.onResponse(obj);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    tlvListener.onError(new VolleyError("TLV解码失败:" + e.getMessage()));
+                }
+            }
+        }
+    }
+
+    static class ForwardErrorListener implements Response.ErrorListener {
+
+        private final TLVListener tlvListener;
+
+        ForwardErrorListener(TLVListener tlvListener){
+            this.tlvListener=tlvListener;
+        }
+
+        /**
+         * Network errors are passed on unchanged. With a null listener only the stack trace is
+         * printed.
+         */
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            error.printStackTrace();
+            if(tlvListener!=null){
+                tlvListener.onError(error);
+            }
+        }
     }
 }
