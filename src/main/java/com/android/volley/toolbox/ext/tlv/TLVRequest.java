@@ -112,11 +112,11 @@ public class TLVRequest extends ByteRequest {
 
     static class DecodeResponseListener implements Response.Listener<byte[]> {
         private final TLVListener tlvListener;
-        private final TLVRequestEntity reqEntity2;
+        private final TLVRequestEntity reqEntity;
 
         DecodeResponseListener(TLVListener tlvListener, TLVRequestEntity reqEntity){
             this.tlvListener=tlvListener;
-            this.reqEntity2=reqEntity;
+            this.reqEntity=reqEntity;
         }
 
         @Override
@@ -124,7 +124,7 @@ public class TLVRequest extends ByteRequest {
             // With a null listener the response is dropped.
             if(tlvListener!=null){
                 try {
-                    Class clazz = reqEntity2.getResponseEntity();
+                    Class clazz = reqEntity.getResponseEntity();
                     if(clazz == null){
                         // A missing class is thrown so that it reaches onError like a decode failure.
                         throw new TLVException("response clazz not found");
