@@ -23,25 +23,25 @@ public class BitmapCache implements ImageLoader.ImageCache {
     private com.syvizo.album.acache.ImageCache diskImageCache;
 
     /**
-     * memxz, in bytes, becomes the LRU max size, and dinner is passed unchanged to the disk cache init.
+     * memCacheSize, in bytes, becomes the LRU max size, and relDir is passed unchanged to the disk cache init.
      */
-    public BitmapCache(Context context, final int memxz, String dinner) {
+    public BitmapCache(Context context, final int memCacheSize, String relDir) {
         super();
-        VolleyLog.d("BitmapCache缓存空间大小：" + memxz/1024+" K");
-        imageQueue = new CacheQueue(memxz) {
+        VolleyLog.d("BitmapCache缓存空间大小：" + memCacheSize/1024+" K");
+        imageQueue = new CacheQueue(memCacheSize) {
             @Override
             protected int sizeOf(String key, Bitmap value) {
-                // Counted in bytes, the unit of memxz.
+                // Counted in bytes, the unit of memCacheSize.
                 return value.getRowBytes() * value.getHeight();
             }
         };
         //初始化图片磁盘缓存管理
         diskImageCache = new com.syvizo.album.acache.ImageCache(50);
-        diskImageCache.init(context, dinner);
+        diskImageCache.init(context, relDir);
     }
-    public BitmapCache(Context context, String dinner) {
+    public BitmapCache(Context context, String relDir) {
         // The default is one eighth of the VM max heap. For example, 268,435,456 gives 33,554,432.
-        this(context,(int)Runtime.getRuntime().maxMemory() / 8,dinner);
+        this(context,(int)Runtime.getRuntime().maxMemory() / 8,relDir);
     }
 
     public BitmapCache(Context context) {
@@ -117,10 +117,10 @@ public class BitmapCache implements ImageLoader.ImageCache {
             return null;
         }
         CacheKey cacheKey = new CacheKey(key);
-        Bitmap temp=this.imageQueue.get(cacheKey.key);
+        Bitmap bitmap=this.imageQueue.get(cacheKey.key);
         // A recycled bitmap cannot be drawn, so it counts as a miss.
-        if(temp!=null && !temp.isRecycled()){
-            return temp;
+        if(bitmap!=null && !bitmap.isRecycled()){
+            return bitmap;
         }else{
             return null;
         }
@@ -140,16 +140,16 @@ public class BitmapCache implements ImageLoader.ImageCache {
             return null;
         }
         CacheKey cacheKey = new CacheKey(key);
-        Bitmap temp=this.imageQueue.get(cacheKey.key);
-        if(temp!=null && !temp.isRecycled()){
-            return temp;
+        Bitmap bitmap=this.imageQueue.get(cacheKey.key);
+        if(bitmap!=null && !bitmap.isRecycled()){
+            return bitmap;
         }else{
             //从磁盘中取
-            temp=(Bitmap) this.diskImageCache.getEntity(cacheKey.key,new String[]{cacheKey.extFolder}).getData();
-            if (temp != null) {
+            bitmap=(Bitmap) this.diskImageCache.getEntity(cacheKey.key,new String[]{cacheKey.extFolder}).getData();
+            if (bitmap != null) {
                 //放入到内存缓存中
-                this.putBitmapToMem(key,temp);
-                return temp;
+                this.putBitmapToMem(key,bitmap);
+                return bitmap;
             }
         }
         return null;
