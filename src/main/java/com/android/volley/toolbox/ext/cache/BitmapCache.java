@@ -131,7 +131,7 @@ public class BitmapCache implements ImageLoader.ImageCache {
             return null;
         }
         CacheKey cacheKey = new CacheKey(key);
-        return (Bitmap) this.diskImageCache.getEntity(cacheKey.key,new String[]{cacheKey.extFolder}).getData();
+        return this.diskImageCache.getEntity(cacheKey.key,new String[]{cacheKey.extFolder}).getData();
     }
 
     @Override
@@ -145,7 +145,7 @@ public class BitmapCache implements ImageLoader.ImageCache {
             return bitmap;
         }else{
             //从磁盘中取
-            bitmap=(Bitmap) this.diskImageCache.getEntity(cacheKey.key,new String[]{cacheKey.extFolder}).getData();
+            bitmap=this.diskImageCache.getEntity(cacheKey.key,new String[]{cacheKey.extFolder}).getData();
             if (bitmap != null) {
                 //放入到内存缓存中
                 this.putBitmapToMem(key,bitmap);
