@@ -56,19 +56,19 @@ final class SimpleLog
         // missing or unknown value falls back to 0, which logs everything.
         String logLevel = System.getProperty("logLevel");
         if ("all".equalsIgnoreCase(logLevel)) {
-            setLevel(0);
+            setLevel(LOG_LEVEL_ALL);
         } else if ("debug".equalsIgnoreCase(logLevel)) {
-            setLevel(1);
+            setLevel(LOG_LEVEL_DEBUG);
         } else if ("info".equalsIgnoreCase(logLevel)) {
-            setLevel(2);
+            setLevel(LOG_LEVEL_INFO);
         } else if ("warn".equalsIgnoreCase(logLevel)) {
-            setLevel(3);
+            setLevel(LOG_LEVEL_WARN);
         } else if ("error".equalsIgnoreCase(logLevel)) {
-            setLevel(4);
+            setLevel(LOG_LEVEL_ERROR);
         } else if ("off".equalsIgnoreCase(logLevel)) {
-            setLevel(5);
+            setLevel(LOG_LEVEL_OFF);
         } else {
-            setLevel(0);
+            setLevel(LOG_LEVEL_ALL);
         }
     }
 
