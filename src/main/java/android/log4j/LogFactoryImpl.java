@@ -26,7 +26,7 @@ class LogFactoryImpl extends LoggerFactory {
         return getInstance(clazz.getName());
     }
 	public Logger getInstance(String name) {
-		Logger instance = (Logger) instances.get(name);
+		Logger instance = instances.get(name);
 		if (instance == null) {
 			instance = newInstance(name);
 			instances.put(name, instance);

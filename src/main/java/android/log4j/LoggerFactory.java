@@ -20,13 +20,11 @@ public abstract class LoggerFactory
     }
     
     public static Logger getLog(Class<?> clazz) {
-        Logger obtained = getFactory().getInstance(clazz);
-        return obtained;
+        return getFactory().getInstance(clazz);
     }
     
     public static Logger getLog(String name) {
-        Logger obtained = getFactory().getInstance(name);
-        return obtained;
+        return getFactory().getInstance(name);
     }
 
     public abstract Logger getInstance(Class<?> clazz);
@@ -98,7 +96,7 @@ public abstract class LoggerFactory
     }
     
     private static LoggerFactory getCachedFactory(ClassLoader contextClassLoader){
-        return contextClassLoader != null ? (LoggerFactory)factories.get(contextClassLoader) : null;
+        return contextClassLoader != null ? factories.get(contextClassLoader) : null;
     }
     
     private static void cacheFactory(ClassLoader classLoader, LoggerFactory factory){
