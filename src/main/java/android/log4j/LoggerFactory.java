@@ -60,19 +60,19 @@ public abstract class LoggerFactory
                 public Object run() {
                     try {
                         ClassLoader mainClassLoader = classLoader;
-                        Class<?> generatedStatic;
+                        Class<?> loadedClass;
                         try {
                             // If the given loader is null or cannot find the class, Class.forName
                             // is used instead.
                             if(classLoader != null){
-                                generatedStatic = mainClassLoader.loadClass(factoryClass);
+                                loadedClass = mainClassLoader.loadClass(factoryClass);
                             }else {
-                                generatedStatic = Class.forName(factoryClass);
+                                loadedClass = Class.forName(factoryClass);
                             }
                         } catch (ClassNotFoundException e) {
-                            generatedStatic = Class.forName(factoryClass);
+                            loadedClass = Class.forName(factoryClass);
                         }
-                        return generatedStatic.newInstance();
+                        return loadedClass.newInstance();
                     } catch (Exception e) {
                         return new Exception(e);
                     }
