@@ -27,16 +27,16 @@ import com.daimajia.androidanimations.library.train.TrainLeftInAnimator;
 import com.daimajia.androidanimations.library.train.TrainPauseAnimator;
 import com.daimajia.androidanimations.library.train.TrainRightOutAnimator;
 import com.daimajia.androidanimations.library.train.TrainWaitAnimator;
-import com.daimajia.androidanimations.library.wall.CopyOfWallOutAnimator1;
-import com.daimajia.androidanimations.library.wall.CopyOfWallOutAnimator10;
-import com.daimajia.androidanimations.library.wall.CopyOfWallOutAnimator2;
-import com.daimajia.androidanimations.library.wall.CopyOfWallOutAnimator3;
-import com.daimajia.androidanimations.library.wall.CopyOfWallOutAnimator4;
-import com.daimajia.androidanimations.library.wall.CopyOfWallOutAnimator5;
-import com.daimajia.androidanimations.library.wall.CopyOfWallOutAnimator6;
-import com.daimajia.androidanimations.library.wall.CopyOfWallOutAnimator7;
-import com.daimajia.androidanimations.library.wall.CopyOfWallOutAnimator8;
-import com.daimajia.androidanimations.library.wall.CopyOfWallOutAnimator9;
+import com.daimajia.androidanimations.library.wall.WallOutRecordAnimator1;
+import com.daimajia.androidanimations.library.wall.WallOutRecordAnimator10;
+import com.daimajia.androidanimations.library.wall.WallOutRecordAnimator2;
+import com.daimajia.androidanimations.library.wall.WallOutRecordAnimator3;
+import com.daimajia.androidanimations.library.wall.WallOutRecordAnimator4;
+import com.daimajia.androidanimations.library.wall.WallOutRecordAnimator5;
+import com.daimajia.androidanimations.library.wall.WallOutRecordAnimator6;
+import com.daimajia.androidanimations.library.wall.WallOutRecordAnimator7;
+import com.daimajia.androidanimations.library.wall.WallOutRecordAnimator8;
+import com.daimajia.androidanimations.library.wall.WallOutRecordAnimator9;
 import com.daimajia.androidanimations.library.wall.WallOutAnimator1;
 import com.daimajia.androidanimations.library.wall.WallOutAnimator10;
 import com.daimajia.androidanimations.library.wall.WallOutAnimator2;
@@ -73,16 +73,16 @@ public enum Techniques {
     WallOut8(WallOutAnimator8.class),
     WallOut9(WallOutAnimator9.class),
     WallOut10(WallOutAnimator10.class),
-    WallOut1R(CopyOfWallOutAnimator1.class),
-    WallOut2R(CopyOfWallOutAnimator2.class),
-    WallOut3R(CopyOfWallOutAnimator3.class),
-    WallOut4R(CopyOfWallOutAnimator4.class),
-    WallOut5R(CopyOfWallOutAnimator5.class),
-    WallOut6R(CopyOfWallOutAnimator6.class),
-    WallOut7R(CopyOfWallOutAnimator7.class),
-    WallOut8R(CopyOfWallOutAnimator8.class),
-    WallOut9R(CopyOfWallOutAnimator9.class),
-    WallOut10R(CopyOfWallOutAnimator10.class),
+    WallOut1R(WallOutRecordAnimator1.class),
+    WallOut2R(WallOutRecordAnimator2.class),
+    WallOut3R(WallOutRecordAnimator3.class),
+    WallOut4R(WallOutRecordAnimator4.class),
+    WallOut5R(WallOutRecordAnimator5.class),
+    WallOut6R(WallOutRecordAnimator6.class),
+    WallOut7R(WallOutRecordAnimator7.class),
+    WallOut8R(WallOutRecordAnimator8.class),
+    WallOut9R(WallOutRecordAnimator9.class),
+    WallOut10R(WallOutRecordAnimator10.class),
     TimeLineLeftIn(TimeLineLeftInAnimator.class),
     TimeLineRightIn(TimeLineRightInAnimator.class),
     TimeLineOut(TimeLineOutAnimator.class),

@@ -12,26 +12,26 @@ import com.nineoldandroids.animation.ObjectAnimator;
  * Shrinks the view to 0.15 while it slides; alpha holds at 1 until halfway, then fades to
  * WallOut.ALPHA. The parent must be a laid-out ViewGroup, since its size is read once here.
  */
-public class CopyOfWallOutAnimator2 extends BaseViewAnimator {
+public class WallOutRecordAnimator8 extends BaseViewAnimator {
 	@Override
 	protected void prepare(View target) {
 
 		float xxdensity = target.getResources().getDisplayMetrics().density;
 		ViewGroup parent = (ViewGroup) target.getParent();
 
-		// Width 1200 gives 250, so translationX ends at 250 - 600 = -350. The px line truncates
-		// odd widths.
+		// Width 1200 gives 850, so translationX ends at 850 - 600 = 250. The px line truncates odd
+		// widths.
 		float x = (parent.getWidth() / 12.0f)
-				* (2.5f);
+				* (8.5f);
 
 		float px = parent.getWidth() / 2;
 
-		// Density 2 and parent height 800 turn 117.5 dp into 235 - 400 = -165.
-		float py = (45.0f
+		// Density 2 and parent height 800 turn 155.5 dp into 311 - 400 = -89.
+		float py = (53.0f
 				+ 10.0f
-				+ 45.0f
-				+ 17.5f) * xxdensity
-				- parent.getHeight() / 2;
+				+ 75.0f
+				+ 17.5f)
+				* xxdensity - parent.getHeight() / 2;
 
 		Log.e("+++XXX+++", "parent.getHeight():" + parent.getHeight());
 		Log.e("+++XXX+++", "target.getTop():" + target.getTop());

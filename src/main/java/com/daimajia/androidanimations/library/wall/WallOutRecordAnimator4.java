@@ -12,24 +12,24 @@ import com.nineoldandroids.animation.ObjectAnimator;
  * Shrinks the view to 0.15 while it slides; alpha holds at 1 until halfway, then fades to
  * WallOut.ALPHA. The parent must be a laid-out ViewGroup, since its size is read once here.
  */
-public class CopyOfWallOutAnimator9 extends BaseViewAnimator {
+public class WallOutRecordAnimator4 extends BaseViewAnimator {
 	@Override
 	protected void prepare(View target) {
 
 		float xxdensity = target.getResources().getDisplayMetrics().density;
 		ViewGroup parent = (ViewGroup) target.getParent();
 
-		// Width 1200 gives 950, so translationX ends at 950 - 600 = 350. The px line truncates odd
-		// widths.
+		// Width 1200 gives 450, so translationX ends at 450 - 600 = -150. The px line truncates
+		// odd widths.
 		float x = (parent.getWidth() / 12.0f)
-				* (9.5f);
+				* (4.5f);
 
 		float px = parent.getWidth() / 2;
 
-		// Density 2 and parent height 800 turn 122.5 dp into 245 - 400 = -155.
-		float py = (45.0f
+		// Density 2 and parent height 800 turn 112.5 dp into 225 - 400 = -175.
+		float py = (55.0f
 				+ 10.0f
-				+ 50.0f
+				+ 30.0f
 				+ 17.5f)
 				* xxdensity - parent.getHeight() / 2;
 

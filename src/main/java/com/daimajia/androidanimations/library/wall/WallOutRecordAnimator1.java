@@ -12,26 +12,26 @@ import com.nineoldandroids.animation.ObjectAnimator;
  * Shrinks the view to 0.15 while it slides; alpha holds at 1 until halfway, then fades to
  * WallOut.ALPHA. The parent must be a laid-out ViewGroup, since its size is read once here.
  */
-public class CopyOfWallOutAnimator7 extends BaseViewAnimator {
+public class WallOutRecordAnimator1 extends BaseViewAnimator {
 	@Override
 	protected void prepare(View target) {
 
 		float xxdensity = target.getResources().getDisplayMetrics().density;
 		ViewGroup parent = (ViewGroup) target.getParent();
 
-		// Width 1200 gives 750, so translationX ends at 750 - 600 = 150. The px line truncates odd
-		// widths.
+		// Width 1200 gives 150, so translationX ends at 150 - 600 = -450. The px line truncates
+		// odd widths.
 		float x = (parent.getWidth() / 12.0f)
-				* (7.5f);
+				* (1.5f);
 
 		float px = parent.getWidth() / 2;
 
-		// Density 2 and parent height 800 turn 135.5 dp into 271 - 400 = -129.
-		float py = (58.0f
+		// Density 2 and parent height 800 turn 87.5 dp into 175 - 400 = -225.
+		float py = (35.0f
 				+ 10.0f
-				+ 50.0f
-				+ 17.5f)
-				* xxdensity - parent.getHeight() / 2;
+				+ 25.0f
+				+ 17.5f) * xxdensity
+				- parent.getHeight() / 2;
 
 		Log.e("+++XXX+++", "parent.getHeight():" + parent.getHeight());
 		Log.e("+++XXX+++", "target.getTop():" + target.getTop());

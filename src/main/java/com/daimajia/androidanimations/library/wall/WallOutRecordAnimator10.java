@@ -12,7 +12,7 @@ import com.nineoldandroids.animation.ObjectAnimator;
  * Shrinks the view to 0.15 while it slides; alpha holds at 1 until halfway, then fades to
  * WallOut.ALPHA. The parent must be a laid-out ViewGroup, since its size is read once here.
  */
-public class CopyOfWallOutAnimator10 extends BaseViewAnimator {
+public class WallOutRecordAnimator10 extends BaseViewAnimator {
 	@Override
 	protected void prepare(View target) {
 
