@@ -16,7 +16,7 @@ public class WallOutRecordAnimator2 extends BaseViewAnimator {
 	@Override
 	protected void prepare(View target) {
 
-		float xxdensity = target.getResources().getDisplayMetrics().density;
+		float density = target.getResources().getDisplayMetrics().density;
 		ViewGroup parent = (ViewGroup) target.getParent();
 
 		// Width 1200 gives 250, so translationX ends at 250 - 600 = -350. The px line truncates
@@ -30,7 +30,7 @@ public class WallOutRecordAnimator2 extends BaseViewAnimator {
 		float py = (45.0f
 				+ 10.0f
 				+ 45.0f
-				+ 17.5f) * xxdensity
+				+ 17.5f) * density
 				- parent.getHeight() / 2;
 
 		Log.e("+++XXX+++", "parent.getHeight():" + parent.getHeight());
@@ -38,7 +38,7 @@ public class WallOutRecordAnimator2 extends BaseViewAnimator {
 		Log.e("+++XXX+++", "target.getHeight():" + target.getHeight());
 
 		Log.e("+++XXX+++", "deltaY:" + py);
-		Log.e("+++XXX+++", "density:" + xxdensity);
+		Log.e("+++XXX+++", "density:" + density);
 
 		AnimatorSet anSet = new AnimatorSet();
 		anSet.playTogether(

@@ -16,7 +16,7 @@ public class WallOutRecordAnimator3 extends BaseViewAnimator {
 	@Override
 	protected void prepare(View target) {
 
-		float xxdensity = target.getResources().getDisplayMetrics().density;
+		float density = target.getResources().getDisplayMetrics().density;
 		ViewGroup parent = (ViewGroup) target.getParent();
 
 		// Width 1200 gives 350, so translationX ends at 350 - 600 = -250. The px line truncates
@@ -29,14 +29,14 @@ public class WallOutRecordAnimator3 extends BaseViewAnimator {
 		// Density 2 and parent height 800 turn 154.5 dp into 309 - 400 = -91.
 		float py = (52.0f + 10.0f
 				+ 75.0f + 17.5f)
-				* xxdensity - parent.getHeight() / 2;
+				* density - parent.getHeight() / 2;
 
 		Log.e("+++XXX+++", "parent.getHeight():" + parent.getHeight());
 		Log.e("+++XXX+++", "target.getTop():" + target.getTop());
 		Log.e("+++XXX+++", "target.getHeight():" + target.getHeight());
 
 		Log.e("+++XXX+++", "deltaY:" + py);
-		Log.e("+++XXX+++", "density:" + xxdensity);
+		Log.e("+++XXX+++", "density:" + density);
 
 		AnimatorSet anSet = new AnimatorSet();
 		anSet.playTogether(

@@ -16,7 +16,7 @@ public class WallOutRecordAnimator8 extends BaseViewAnimator {
 	@Override
 	protected void prepare(View target) {
 
-		float xxdensity = target.getResources().getDisplayMetrics().density;
+		float density = target.getResources().getDisplayMetrics().density;
 		ViewGroup parent = (ViewGroup) target.getParent();
 
 		// Width 1200 gives 850, so translationX ends at 850 - 600 = 250. The px line truncates odd
@@ -31,14 +31,14 @@ public class WallOutRecordAnimator8 extends BaseViewAnimator {
 				+ 10.0f
 				+ 75.0f
 				+ 17.5f)
-				* xxdensity - parent.getHeight() / 2;
+				* density - parent.getHeight() / 2;
 
 		Log.e("+++XXX+++", "parent.getHeight():" + parent.getHeight());
 		Log.e("+++XXX+++", "target.getTop():" + target.getTop());
 		Log.e("+++XXX+++", "target.getHeight():" + target.getHeight());
 
 		Log.e("+++XXX+++", "deltaY:" + py);
-		Log.e("+++XXX+++", "density:" + xxdensity);
+		Log.e("+++XXX+++", "density:" + density);
 
 		AnimatorSet anSet = new AnimatorSet();
 		anSet.playTogether(
