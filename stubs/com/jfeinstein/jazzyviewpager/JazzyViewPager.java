@@ -25,13 +25,13 @@ public class JazzyViewPager extends ViewPager {
 	}
 
 	/** Called on a tap (no drag) on the pager with the current page's position. */
-	public interface a {
-		void setOnSimpleClickListenr(int position);
+	public interface OnSimpleClickListener {
+		void onSimpleClick(int position);
 	}
 
 	private final HashMap<Integer, Object> objs = new HashMap<Integer, Object>();
 	private final int touchSlop;
-	private a simpleClickListener;
+	private OnSimpleClickListener simpleClickListener;
 	private FactorScroller scroller;
 	private float downX, downY;
 
@@ -96,7 +96,7 @@ public class JazzyViewPager extends ViewPager {
 		scroller.factor = factor;
 	}
 
-	public void setOnSimpleClickListener(a listener) {
+	public void setOnSimpleClickListener(OnSimpleClickListener listener) {
 		simpleClickListener = listener;
 	}
 
@@ -108,7 +108,7 @@ public class JazzyViewPager extends ViewPager {
 			downY = ev.getY();
 		} else if (ev.getActionMasked() == MotionEvent.ACTION_UP && simpleClickListener != null
 				&& Math.abs(ev.getX() - downX) < touchSlop && Math.abs(ev.getY() - downY) < touchSlop) {
-			simpleClickListener.setOnSimpleClickListenr(getCurrentItem());
+			simpleClickListener.onSimpleClick(getCurrentItem());
 		}
 		return handled;
 	}

@@ -101,10 +101,10 @@ public class TemplateActivity extends BaseActivity {
 		indicator.setPageColor(getResources().getColor(R.color.white_30));
 		indicator.setStrokeColor(getResources().getColor(R.color.white_30));
 		indicator.setFillColor(getResources().getColor(R.color.white));
-		viewPager.setOnSimpleClickListener(new JazzyViewPager.a() {
+		viewPager.setOnSimpleClickListener(new JazzyViewPager.OnSimpleClickListener() {
 
 			@Override
-			public void setOnSimpleClickListenr(int position) {
+			public void onSimpleClick(int position) {
 				TemplateBean bean = templates.get(position);
 				// The "more" entry carries only an id, so it has to be caught before its name or
 				// URL are read.
