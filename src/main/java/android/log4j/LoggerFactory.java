@@ -20,13 +20,11 @@ public abstract class LoggerFactory
     }
     
     public static Logger getLog(Class<?> clazz) {
-        Logger obtained = getFactory().getInstance(clazz);
-        return obtained;
+        return getFactory().getInstance(clazz);
     }
     
     public static Logger getLog(String name) {
-        Logger obtained = getFactory().getInstance(name);
-        return obtained;
+        return getFactory().getInstance(name);
     }
 
     public abstract Logger getInstance(Class<?> clazz);
@@ -62,19 +60,19 @@ public abstract class LoggerFactory
                 public Object run() {
                     try {
                         ClassLoader mainClassLoader = classLoader;
-                        Class<?> generatedStatic;
+                        Class<?> loadedClass;
                         try {
                             // If the given loader is null or cannot find the class, Class.forName
                             // is used instead.
                             if(classLoader != null){
-                                generatedStatic = mainClassLoader.loadClass(factoryClass);
+                                loadedClass = mainClassLoader.loadClass(factoryClass);
                             }else {
-                                generatedStatic = Class.forName(factoryClass);
+                                loadedClass = Class.forName(factoryClass);
                             }
                         } catch (ClassNotFoundException e) {
-                            generatedStatic = Class.forName(factoryClass);
+                            loadedClass = Class.forName(factoryClass);
                         }
-                        return generatedStatic.newInstance();
+                        return loadedClass.newInstance();
                     } catch (Exception e) {
                         return new Exception(e);
                     }
@@ -98,7 +96,7 @@ public abstract class LoggerFactory
     }
     
     private static LoggerFactory getCachedFactory(ClassLoader contextClassLoader){
-        return contextClassLoader != null ? (LoggerFactory)factories.get(contextClassLoader) : null;
+        return contextClassLoader != null ? factories.get(contextClassLoader) : null;
     }
     
     private static void cacheFactory(ClassLoader classLoader, LoggerFactory factory){

@@ -12,25 +12,25 @@ import com.nineoldandroids.animation.ObjectAnimator;
  * Shrinks the view to 0.15 while it slides; alpha holds at 1 until halfway, then fades to
  * WallOut.ALPHA. The parent must be a laid-out ViewGroup, since its size is read once here.
  */
-public class CopyOfWallOutAnimator2 extends BaseViewAnimator {
+public class WallOutRecordAnimator1 extends BaseViewAnimator {
 	@Override
 	protected void prepare(View target) {
 
-		float xxdensity = target.getResources().getDisplayMetrics().density;
+		float density = target.getResources().getDisplayMetrics().density;
 		ViewGroup parent = (ViewGroup) target.getParent();
 
-		// Width 1200 gives 250, so translationX ends at 250 - 600 = -350. The px line truncates
+		// Width 1200 gives 150, so translationX ends at 150 - 600 = -450. The px line truncates
 		// odd widths.
 		float x = (parent.getWidth() / 12.0f)
-				* (2.5f);
+				* (1.5f);
 
 		float px = parent.getWidth() / 2;
 
-		// Density 2 and parent height 800 turn 117.5 dp into 235 - 400 = -165.
-		float py = (45.0f
+		// Density 2 and parent height 800 turn 87.5 dp into 175 - 400 = -225.
+		float py = (35.0f
 				+ 10.0f
-				+ 45.0f
-				+ 17.5f) * xxdensity
+				+ 25.0f
+				+ 17.5f) * density
 				- parent.getHeight() / 2;
 
 		Log.e("+++XXX+++", "parent.getHeight():" + parent.getHeight());
@@ -38,7 +38,7 @@ public class CopyOfWallOutAnimator2 extends BaseViewAnimator {
 		Log.e("+++XXX+++", "target.getHeight():" + target.getHeight());
 
 		Log.e("+++XXX+++", "deltaY:" + py);
-		Log.e("+++XXX+++", "density:" + xxdensity);
+		Log.e("+++XXX+++", "density:" + density);
 
 		AnimatorSet anSet = new AnimatorSet();
 		anSet.playTogether(

@@ -12,33 +12,33 @@ import com.nineoldandroids.animation.ObjectAnimator;
  * Shrinks the view to 0.15 while it slides; alpha holds at 1 until halfway, then fades to
  * WallOut.ALPHA. The parent must be a laid-out ViewGroup, since its size is read once here.
  */
-public class CopyOfWallOutAnimator6 extends BaseViewAnimator {
+public class WallOutRecordAnimator4 extends BaseViewAnimator {
 	@Override
 	protected void prepare(View target) {
 
-		float xxdensity = target.getResources().getDisplayMetrics().density;
+		float density = target.getResources().getDisplayMetrics().density;
 		ViewGroup parent = (ViewGroup) target.getParent();
 
-		// Width 1200 gives 650, so translationX ends at 650 - 600 = 50. The px line truncates odd
-		// widths.
+		// Width 1200 gives 450, so translationX ends at 450 - 600 = -150. The px line truncates
+		// odd widths.
 		float x = (parent.getWidth() / 12.0f)
-				* (6.5f);
+				* (4.5f);
 
 		float px = parent.getWidth() / 2;
 
-		// Density 2 and parent height 800 turn 174.5 dp into 349 - 400 = -51.
-		float py = (62.0f
+		// Density 2 and parent height 800 turn 112.5 dp into 225 - 400 = -175.
+		float py = (55.0f
 				+ 10.0f
-				+ 85.0f
+				+ 30.0f
 				+ 17.5f)
-				* xxdensity - parent.getHeight() / 2;
+				* density - parent.getHeight() / 2;
 
 		Log.e("+++XXX+++", "parent.getHeight():" + parent.getHeight());
 		Log.e("+++XXX+++", "target.getTop():" + target.getTop());
 		Log.e("+++XXX+++", "target.getHeight():" + target.getHeight());
 
 		Log.e("+++XXX+++", "deltaY:" + py);
-		Log.e("+++XXX+++", "density:" + xxdensity);
+		Log.e("+++XXX+++", "density:" + density);
 
 		AnimatorSet anSet = new AnimatorSet();
 		anSet.playTogether(

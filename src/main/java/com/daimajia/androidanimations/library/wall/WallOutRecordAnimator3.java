@@ -12,33 +12,31 @@ import com.nineoldandroids.animation.ObjectAnimator;
  * Shrinks the view to 0.15 while it slides; alpha holds at 1 until halfway, then fades to
  * WallOut.ALPHA. The parent must be a laid-out ViewGroup, since its size is read once here.
  */
-public class CopyOfWallOutAnimator10 extends BaseViewAnimator {
+public class WallOutRecordAnimator3 extends BaseViewAnimator {
 	@Override
 	protected void prepare(View target) {
 
-		float xxdensity = target.getResources().getDisplayMetrics().density;
+		float density = target.getResources().getDisplayMetrics().density;
 		ViewGroup parent = (ViewGroup) target.getParent();
 
-		// Width 1200 gives 1050, so translationX ends at 1050 - 600 = 450. The px line truncates
+		// Width 1200 gives 350, so translationX ends at 350 - 600 = -250. The px line truncates
 		// odd widths.
 		float x = (parent.getWidth() / 12.0f)
-				* (10.5f);
+				* (3.5f);
 
 		float px = parent.getWidth() / 2;
 
-		// Density 2 and parent height 800 turn 86.5 dp into 173 - 400 = -227.
-		float py = (34.0f
-				+ 10.0f
-				+ 25.0f
-				+ 17.5f) * xxdensity
-				- parent.getHeight() / 2;
+		// Density 2 and parent height 800 turn 154.5 dp into 309 - 400 = -91.
+		float py = (52.0f + 10.0f
+				+ 75.0f + 17.5f)
+				* density - parent.getHeight() / 2;
 
 		Log.e("+++XXX+++", "parent.getHeight():" + parent.getHeight());
 		Log.e("+++XXX+++", "target.getTop():" + target.getTop());
 		Log.e("+++XXX+++", "target.getHeight():" + target.getHeight());
 
 		Log.e("+++XXX+++", "deltaY:" + py);
-		Log.e("+++XXX+++", "density:" + xxdensity);
+		Log.e("+++XXX+++", "density:" + density);
 
 		AnimatorSet anSet = new AnimatorSet();
 		anSet.playTogether(
