@@ -75,19 +75,6 @@ public abstract class AbsAlbumPlayActivity extends BaseActivity implements IAnim
      */
     private boolean dataChanged = false;
 
-    // 供同包监听器类调用私有方法
-    static void callShowEditDescDialog(AbsAlbumPlayActivity target) {
-        target.showEditDescDialog();
-    }
-
-    static void callHideSoftInput(AbsAlbumPlayActivity target, View view) {
-        target.hideSoftInput(view);
-    }
-
-    static void callShowDeleteAlbumDialog(AbsAlbumPlayActivity target) {
-        target.showDeleteAlbumDialog();
-    }
-
     /**
      * 更新图片数据
      */
@@ -285,7 +272,7 @@ public abstract class AbsAlbumPlayActivity extends BaseActivity implements IAnim
             params.put("eventType", "编辑相片描述");
             // Logs an analytics event, then opens the description dialog for the current photo.
             Umeng.onActionEvent(this.owner.activity, "album_photos_manager", params);
-            AbsAlbumPlayActivity.callShowEditDescDialog(this.owner);
+            this.owner.showEditDescDialog();
         }
     }
 
@@ -366,7 +353,7 @@ public abstract class AbsAlbumPlayActivity extends BaseActivity implements IAnim
                     // The photo count changed, so the animation queue is rebuilt.
                     this.parent.owner.notifyDataSetchanged(true);
                 } else {
-                    AbsAlbumPlayActivity.callShowDeleteAlbumDialog(this.parent.owner);
+                    this.parent.owner.showDeleteAlbumDialog();
                 }
 
                 // Dismissed in both branches.
@@ -431,7 +418,7 @@ public abstract class AbsAlbumPlayActivity extends BaseActivity implements IAnim
 
         @Override
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-            AbsAlbumPlayActivity.callHideSoftInput(this.owner, this.editText);
+            this.owner.hideSoftInput(this.editText);
             if(this.dialogBuilder != null) {
                 this.dialogBuilder.dismiss();
             }
@@ -481,7 +468,7 @@ public abstract class AbsAlbumPlayActivity extends BaseActivity implements IAnim
             this.dialogParams.put("操作", "取消");
             Umeng.onActionEvent(this.owner.context, "photo_dialog", this.dialogParams);
             // The keyboard is hidden before dismissal, while the field still has a window token.
-            AbsAlbumPlayActivity.callHideSoftInput(this.owner, this.editText);
+            this.owner.hideSoftInput(this.editText);
             if(this.dialogBuilder != null) {
                 this.dialogBuilder.dismiss();
             }
@@ -507,7 +494,7 @@ public abstract class AbsAlbumPlayActivity extends BaseActivity implements IAnim
             this.dialogParams.put("操作", "确定");
             Umeng.onActionEvent(this.owner.context, "photo_dialog", this.dialogParams);
             // The keyboard is hidden before dismissal, while the field still has a window token.
-            AbsAlbumPlayActivity.callHideSoftInput(this.owner, this.editText);
+            this.owner.hideSoftInput(this.editText);
             if(this.dialogBuilder != null) {
                 this.dialogBuilder.dismiss();
             }
