@@ -3,6 +3,7 @@ package com.syvizo.album.activity;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -11,6 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
+import com.nineoldandroids.animation.Animator;
 import com.syvizo.album.R;
 import com.syvizo.album.common.Umeng;
 import com.syvizo.album.widget.ZoomImageView;
@@ -75,7 +77,7 @@ public class AnimationBroomActivity extends AnimationBaseActivity {
         firstText.setTextColor(Color.parseColor("#3047c6"));
 
         // Music and animation start only after the first layout, once views have their sizes.
-        rootView.getViewTreeObserver().addOnGlobalLayoutListener(new AnimationBroomActivity$1(this));
+        rootView.getViewTreeObserver().addOnGlobalLayoutListener(new FirstLayoutListener(this));
 
 
         HashMap params = new HashMap();
@@ -99,7 +101,7 @@ public class AnimationBroomActivity extends AnimationBaseActivity {
     @Override
     protected void startRealAnimation() {
         Animation ani = AnimationUtils.loadAnimation(context, R.anim.anim_moon);
-        ani.setAnimationListener(new AnimationBroomActivity$2(this));
+        ani.setAnimationListener(new MoonAnimationListener(this));
         moonImage.startAnimation(ani);
         moonImage.setVisibility(View.VISIBLE);
 
@@ -132,7 +134,7 @@ public class AnimationBroomActivity extends AnimationBaseActivity {
         for (int i = 0; i < album.getPhotoList().size() * 3; i++) {
             YoYo.AnimationComposer composer = YoYo.with(techniques.get(i % techniques.size()))
                     .interpolate(new AccelerateDecelerateInterpolator())
-                    .withListener(new AnimationBroomActivity$3(this, i));
+                    .withListener(new StepAnimatorListener(this, i));
             animationComposers.add(composer);
         }
     }
@@ -171,5 +173,97 @@ public class AnimationBroomActivity extends AnimationBaseActivity {
     @Override
     public void endAnimation() {
         super.endAnimation();
+    }
+
+    private static class FirstLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+        final AnimationBroomActivity owner;
+
+        FirstLayoutListener(AnimationBroomActivity owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onGlobalLayout() {
+            // Removed first so later layouts do not start music and animation again.
+            this.owner.contentImage.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+            this.owner.startMusic();
+            this.owner.startAnimation();
+        }
+    }
+
+    private static class MoonAnimationListener implements Animation.AnimationListener {
+        final AnimationBroomActivity owner;
+
+        MoonAnimationListener(AnimationBroomActivity owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            this.owner.setupRootClick();
+            // Plays step 0 after the moon animation. Later steps in StepAnimatorListener replace
+            // slot 0 of animations.
+            this.owner.animations.add(this.owner.animationComposers.get(0).playOn(this.owner.photoContentLayout));
+            // 0 is View.VISIBLE.
+            this.owner.photoContentLayout.setVisibility(0);
+            this.owner.showEditDescDialog();
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
+    }
+
+    /**
+     * When step index ends, the play advances to index + 1, loads a new photo every third step, and
+     * stops at photoCount * 3.
+     */
+    private static class StepAnimatorListener implements Animator.AnimatorListener {
+        final AnimationBroomActivity owner;
+        final int index;
+
+        StepAnimatorListener(AnimationBroomActivity owner, int index) {
+            this.owner = owner;
+            this.index = index;
+        }
+
+        @Override
+        public void onAnimationStart(Animator animation) {
+        }
+
+        @Override
+        public void onAnimationEnd(Animator animation) {
+            // The guide shows only after the first step ends, and only when not paused.
+            if(!this.owner.paused && this.owner.animationStep == 0) {
+                this.owner.showPauseGuide();
+            }
+
+            this.owner.photoIndex = this.owner.animationStep / 3;
+            // While paused the step does not advance and nothing further plays.
+            if(!this.owner.paused) {
+                this.owner.animationStep = this.index + 1;
+                if(this.owner.animationStep >= this.owner.album.getPhotoList().size() * 3) {
+                    this.owner.endAnimation();
+                } else {
+                    if(this.owner.animationStep % 3 == 0) {
+                        this.owner.clearTempRecord();
+                    }
+
+                    this.owner.animations.set(0, this.owner.animationComposers.get(this.owner.animationStep).playOn(this.owner.photoContentLayout));
+                }
+            }
+        }
+
+        @Override
+        public void onAnimationCancel(Animator animation) {
+        }
+
+        @Override
+        public void onAnimationRepeat(Animator animation) {
+        }
     }
 }
