@@ -586,18 +586,18 @@ public abstract class AnimationBaseActivity extends AbsAlbumPlayActivity {
     }
 
     private void startFanAnimation() {
-        hideSoftInput(findViewById(R.id.iv_fan));
+        startSpinAnimation(findViewById(R.id.iv_fan));
     }
 
     private ImageView fanImage;
     RelativeLayout guideLayout;
 
     final void startBigFanAnimation() {
-        hideSoftInput(findViewById(R.id.iv_title));
+        startSpinAnimation(findViewById(R.id.iv_title));
     }
 
     // Spins the given view endlessly.
-    private void hideSoftInput(View view) {
+    private void startSpinAnimation(View view) {
         ObjectAnimator showFan = ObjectAnimator.ofFloat(view, "rotation", 0, -360f);
         showFan.setInterpolator(new LinearInterpolator());
         showFan.setRepeatCount(Integer.MAX_VALUE);

@@ -147,11 +147,11 @@ public class AnimationBroomActivity extends AnimationBaseActivity {
         if (animationStep >= album.getPhotoList().size() * 3) {
             endAnimation();
         } else {
-            clearTempRecord();
+            updatePlayedPhoto();
         }
     }
 
-    final void clearTempRecord() {
+    final void updatePlayedPhoto() {
         logger.info("updatePlayedPhoto");
 
         progressBar.setProgress(animationStep / 3);
@@ -250,7 +250,7 @@ public class AnimationBroomActivity extends AnimationBaseActivity {
                     this.owner.endAnimation();
                 } else {
                     if(this.owner.animationStep % 3 == 0) {
-                        this.owner.clearTempRecord();
+                        this.owner.updatePlayedPhoto();
                     }
 
                     this.owner.animations.set(0, this.owner.animationComposers.get(this.owner.animationStep).playOn(this.owner.photoContentLayout));

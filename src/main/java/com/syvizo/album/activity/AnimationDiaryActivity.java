@@ -75,7 +75,7 @@ public class AnimationDiaryActivity extends AnimationBaseActivity {
             setContentView(R.layout.activity_animation_diary);
         }
 
-        // These are set before setPhotoBean below, which reads them. startRecordEncoding passes
+        // These are set before setPhotoBean below, which reads them. updatePlayedPhoto passes
         // the same 300 literally.
         this.recordWidth = 300;
         this.recordHeight = 300;
@@ -173,13 +173,13 @@ public class AnimationDiaryActivity extends AnimationBaseActivity {
     @Override
     public void prepareAnimations() {
         if (this.template != null) {
-            clearTempRecord();
+            preparePhotoAnimations();
 
-            startPopAnimations();
+            prepareWidgetAnimations();
         }
     }
 
-    private void clearTempRecord() {
+    private void preparePhotoAnimations() {
         // Interleaves the three arrays into In, Mid, Out order. Step i uses techList.get(i %
         // size), so a step's place within its photo matches i % 3 only while the three arrays have
         // equal length.
@@ -229,7 +229,7 @@ public class AnimationDiaryActivity extends AnimationBaseActivity {
                             // and its frame are loaded before the step plays. Photo 0 is loaded in
                             // onCreate instead.
                             if (photoIndex2 % 3 == 0 && photoIndex2 > 1)
-                                startRecordEncoding();
+                                updatePlayedPhoto();
                             // Photos count from 0. The fourth photo (steps 9 to 11) switches to
                             // dialy_color2 and the eighth (steps 21 to 23) to dialy_color3, and
                             // the colour is set again on each of their steps.
@@ -256,7 +256,7 @@ public class AnimationDiaryActivity extends AnimationBaseActivity {
         }
     }
 
-    private void startPopAnimations() {
+    private void prepareWidgetAnimations() {
         List<Techniques> techList = new ArrayList<Techniques>();
         techList.add(this.widgetInTechniques[0]);
         techList.add(this.widgetMidTechniques[0]);
@@ -309,11 +309,11 @@ public class AnimationDiaryActivity extends AnimationBaseActivity {
         if (photoIndex2 >= album.getPhotoList().size() * 3)
             endAnimation();
         else {
-            startRecordEncoding();
+            updatePlayedPhoto();
         }
     }
 
-    final void startRecordEncoding() {
+    final void updatePlayedPhoto() {
 
         int index = photoIndex2 / 3;
         // This is integer arithmetic, divided in this order. With progressBase 10, a bar max of 5

@@ -63,7 +63,7 @@ public class AnimationFilmActivity extends AnimationBaseActivity {
         }
 
         initPlayer();
-        // The list must be filled before clearTempRecord below, which takes photoIndex3 / 3 modulo
+        // The list must be filled before updatePlayedPhoto below, which takes photoIndex3 / 3 modulo
         // the container count and would divide by zero on an empty list.
         this.textContainers.add((ViewGroup) findViewById(R.id.rlyt_text1));
         this.textContainers.add((ViewGroup) findViewById(R.id.rlyt_text2));
@@ -74,7 +74,7 @@ public class AnimationFilmActivity extends AnimationBaseActivity {
         photoView.isRecordingMode = isRecordMode;
         // Loads photo 0 and its caption before any step plays, so photoView must already be
         // assigned.
-        this.clearTempRecord();
+        this.updatePlayedPhoto();
 
         firstText.setTextColor(Color.parseColor("#ffffff"));
         firstText.setTextSize(60);
@@ -205,7 +205,7 @@ public class AnimationFilmActivity extends AnimationBaseActivity {
                                         // This is the next photo's In step, so its photo and
                                         // caption are loaded before it plays.
                                         if (photoIndex3 % 3 == 0) {
-                                            clearTempRecord();
+                                            updatePlayedPhoto();
                                         }
                                         animations.set(0, photoAnimations.get(photoIndex3)
                                                 .playOn(rootView));
@@ -237,7 +237,7 @@ public class AnimationFilmActivity extends AnimationBaseActivity {
         if (photoIndex3 >= album.getPhotoList().size() * 3) {
             endAnimation();
         } else {
-            this.clearTempRecord();
+            this.updatePlayedPhoto();
         }
     }
 
@@ -245,7 +245,7 @@ public class AnimationFilmActivity extends AnimationBaseActivity {
      * Loads the photo for the current step, updates progress and fills its caption. The caption
      * TextView must be child 0 of each container.
      */
-    final void clearTempRecord() {
+    final void updatePlayedPhoto() {
         progressBar.setProgress(photoIndex3 / 3);
         // This is integer arithmetic. With progressBase 10, a bar max of 5 and step 6: 6 * 90 / 3
         // / 5 = 36.

@@ -278,12 +278,12 @@ public class AnimationTrainActivity extends AnimationBaseActivity {
 	
 	@Override
 	public void prepareAnimations(){
-		clearTempRecord();
-		startPopAnimations();
-		startRecordEncoding();
+		prepareHeadTrainAnimations();
+		prepareOddPhotoAnimations();
+		prepareEvenPhotoAnimations();
 	}
 
-	private void clearTempRecord() {
+	private void prepareHeadTrainAnimations() {
 		List<Techniques> techlist = new ArrayList<Techniques>();
 		techlist.add(trainInTechniques[0]); //0
 		techlist.add(trainPauseTechniques[0]);  //1
@@ -357,7 +357,7 @@ public class AnimationTrainActivity extends AnimationBaseActivity {
 		}
 	}
 
-	private void startPopAnimations() {
+	private void prepareOddPhotoAnimations() {
 		// Every technique array holds one entry, so maxLen is 1 and techlist is in, pause, out,
 		// wait. The four-steps-per-photo arithmetic below relies on that.
 		int maxLen = Math.max(trainInTechniques.length, trainPauseTechniques.length);
@@ -449,7 +449,7 @@ public class AnimationTrainActivity extends AnimationBaseActivity {
 										frameLayout1.setBackgroundResource(frameResIds1.get(step / techlist.size() + 1));
 										mainPhotoView.setPhotoBean(photo, recordWidth, recordHeight);
 										setDescriptionText(description1, photo.getDescription());
-										showShareDialog();
+										advanceProgressAndShowPhoto();
 										
 										// When odd photos outnumber even ones, this last odd photo
 										// closes the show, so its train gets the end image.
@@ -471,7 +471,7 @@ public class AnimationTrainActivity extends AnimationBaseActivity {
 		}
 	}
 	
-	private void startRecordEncoding() {
+	private void prepareEvenPhotoAnimations() {
 		final List<Techniques> techlist = new ArrayList<Techniques>();
 		techlist.add(trainInTechniques[0]); //0
 		techlist.add(trainPauseTechniques[0]);  //1
@@ -531,7 +531,7 @@ public class AnimationTrainActivity extends AnimationBaseActivity {
 										frameLayout2.setBackgroundResource(frameResIds2.get(step / techlist.size() + 1));
 										secondPhotoView.setPhotoBean(photo, recordWidth, recordHeight);
 										setDescriptionText(description2, photo.getDescription());
-										showShareDialog();
+										advanceProgressAndShowPhoto();
 										if (oddPhotos.size() <= evenPhotos.size() && 
 												photoIndex == evenPhotos.size() -1) {
 											ImageView imageView = (ImageView) findViewById(R.id.iv_buttom2);
@@ -557,12 +557,12 @@ public class AnimationTrainActivity extends AnimationBaseActivity {
 	 @Override 
 	 public void notifyDataSetchanged(boolean isFinish) {
 		 super.notifyDataSetchanged(isFinish);
-		 // Each data change also advances the progress bar through showShareDialog.
-		 showShareDialog();
+		 // Each data change also advances the progress bar through advanceProgressAndShowPhoto.
+		 advanceProgressAndShowPhoto();
 	 }
 	 
 	 @SuppressLint("NewApi")
-	final void showShareDialog() {
+	final void advanceProgressAndShowPhoto() {
 		 progressBar.setProgress(progressBar.getProgress() + 1);
 		 // Progress is bumped by one and then reported one step further, scaled to the part of 100
 		 // not held back by progressBase. For example, after the bump to 3 with max 10 and

@@ -74,7 +74,7 @@ public class AnimationWallActivity extends AnimationBaseActivity{
 		}else{
 			setContentView(R.layout.activity_animation_wall);
 		}
-		// These must be set before setPhotoBean below and before clearTempRecord, which both pass
+		// These must be set before setPhotoBean below and before updatePlayedPhoto, which both pass
 		// them on.
 		recordWidth=360;
 		recordHeight=250;
@@ -184,7 +184,7 @@ public class AnimationWallActivity extends AnimationBaseActivity{
 										 endAnimation();							            			
 									}else{
 										// Every third finished animation completes a photo. Its
-										// thumbnail takes the next icon slot, then clearTempRecord
+										// thumbnail takes the next icon slot, then updatePlayedPhoto
 										// loads photo playedCount/3 (e.g. 6 gives photo 2).
 										if(playedCount%3==0){
 											//当使用了3张图之后才换下，更新标记
@@ -194,7 +194,7 @@ public class AnimationWallActivity extends AnimationBaseActivity{
 											 icon.startAnimation(iconAnimation);
 											 iconViews.add(iconViews.remove(0));
 											 //切换图片
-											 clearTempRecord();
+											 updatePlayedPhoto();
 										}	
 										
 										animations.set(0,composers.get(playedCount).playOn(photoContent));	
@@ -217,7 +217,7 @@ public class AnimationWallActivity extends AnimationBaseActivity{
 		if(playedCount>=album.getPhotoList().size()*3) {
 			 endAnimation();	
 		}else{
-			this.clearTempRecord();
+			this.updatePlayedPhoto();
 		}
 	}
 	/**
@@ -225,7 +225,7 @@ public class AnimationWallActivity extends AnimationBaseActivity{
 	 * frame_1..frame_4: playedCount 15 gives photo 5, 5%4+1, frame_2. Progress example: 2 photos
 	 * done, progressBase 20, max 5 gives 2*80/5 = 32.
 	 */
-	final void clearTempRecord(){
+	final void updatePlayedPhoto(){
 		logger.info("updatePlayedPhoto()");
 		progressBar.setProgress(playedCount/3);
 		updateProgress(playedCount/3*(100- progressBase)/progressBar.getMax());
