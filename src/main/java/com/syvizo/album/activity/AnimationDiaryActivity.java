@@ -41,9 +41,9 @@ public class AnimationDiaryActivity extends AnimationBaseActivity {
     View bgColorView;
 
     // 动画步数，每张相片三步
-    int photoIndex2 = 0;
+    int animationStep = 0;
     /**
-     * The widget step counter advances on its own and is not tied to photoIndex2.
+     * The widget step counter advances on its own and is not tied to animationStep.
      */
     int widgetIndex = 0;
 
@@ -210,35 +210,35 @@ public class AnimationDiaryActivity extends AnimationBaseActivity {
                     logger.debug("end animation " + index);
                     // 播放第一动画的时候，显示引导页
                     if (!paused) {
-                        // photoIndex2 is still 0 only when the very first step ends, so the guide
+                        // animationStep is still 0 only when the very first step ends, so the guide
                         // shows once.
-                        if (photoIndex2 == 0) {
+                        if (animationStep == 0) {
                             showPauseGuide();
                         }
                     }
-                    // This is read before photoIndex2 advances, so photoIndex names the photo
+                    // This is read before animationStep advances, so photoIndex names the photo
                     // whose step just finished.
-                    photoIndex = photoIndex2 / 3;
+                    photoIndex = animationStep / 3;
                     // While paused, the counter stays where it is and no further step is started.
                     if (!paused) {
-                        photoIndex2 = index + 1;
-                        if (photoIndex2 >= album.getPhotoList().size() * 3)
+                        animationStep = index + 1;
+                        if (animationStep >= album.getPhotoList().size() * 3)
                             endAnimation();
                         else {
                             // A multiple of three is the In step of the next photo, so that photo
                             // and its frame are loaded before the step plays. Photo 0 is loaded in
                             // onCreate instead.
-                            if (photoIndex2 % 3 == 0 && photoIndex2 > 1)
+                            if (animationStep % 3 == 0 && animationStep > 1)
                                 updatePlayedPhoto();
                             // Photos count from 0. The fourth photo (steps 9 to 11) switches to
                             // dialy_color2 and the eighth (steps 21 to 23) to dialy_color3, and
                             // the colour is set again on each of their steps.
-                            if (photoIndex2 / 3 == 3)
+                            if (animationStep / 3 == 3)
                                 bgColorView.setBackgroundResource(R.color.dialy_color2);
-                            else if (photoIndex2 / 3 == 7)
+                            else if (animationStep / 3 == 7)
                                 bgColorView.setBackgroundResource(R.color.dialy_color3);
                             // 继续播放下一个相片动画
-                            animations.set(0, photoAnimations.get(photoIndex2).playOn(
+                            animations.set(0, photoAnimations.get(animationStep).playOn(
                                     animationLayout));
                         }
                     }
@@ -306,7 +306,7 @@ public class AnimationDiaryActivity extends AnimationBaseActivity {
 
         // After the data changes, this reloads the current photo, or ends once every step has
         // played.
-        if (photoIndex2 >= album.getPhotoList().size() * 3)
+        if (animationStep >= album.getPhotoList().size() * 3)
             endAnimation();
         else {
             updatePlayedPhoto();
@@ -315,10 +315,10 @@ public class AnimationDiaryActivity extends AnimationBaseActivity {
 
     final void updatePlayedPhoto() {
 
-        int index = photoIndex2 / 3;
+        int index = animationStep / 3;
         // This is integer arithmetic, divided in this order. With progressBase 10, a bar max of 5
         // and step 6: 6 * 90 = 540, then /3 = 180, then /5 = 36.
-        updateProgress(photoIndex2 * (100 - progressBase) / 3 / progressBar.getMax());
+        updateProgress(animationStep * (100 - progressBase) / 3 / progressBar.getMax());
 
         progressBar.setProgress(index);
 

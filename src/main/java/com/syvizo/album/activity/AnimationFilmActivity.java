@@ -35,7 +35,7 @@ public class AnimationFilmActivity extends AnimationBaseActivity {
     protected List<YoYo.AnimationComposer> photoAnimations = new ArrayList<YoYo.AnimationComposer>();
     protected List<YoYo.AnimationComposer> widgetAnimations = new ArrayList<YoYo.AnimationComposer>();
     // 动画步数，每张相片三步
-    int photoIndex3 = 0;
+    int animationStep = 0;
 
     Techniques[] filmInTechniques = { Techniques.FilmIn };
     Techniques[] filmMidTechniques = { Techniques.FilmMid };
@@ -63,7 +63,7 @@ public class AnimationFilmActivity extends AnimationBaseActivity {
         }
 
         initPlayer();
-        // The list must be filled before updatePlayedPhoto below, which takes photoIndex3 / 3 modulo
+        // The list must be filled before updatePlayedPhoto below, which takes animationStep / 3 modulo
         // the container count and would divide by zero on an empty list.
         this.textContainers.add((ViewGroup) findViewById(R.id.rlyt_text1));
         this.textContainers.add((ViewGroup) findViewById(R.id.rlyt_text2));
@@ -163,10 +163,10 @@ public class AnimationFilmActivity extends AnimationBaseActivity {
                         .withListener(new Animator.AnimatorListener() {
                             @Override
                             public void onAnimationStart(Animator animation) {
-                                // photoIndex3 was set to this step when the previous step ended,
+                                // animationStep was set to this step when the previous step ended,
                                 // so a value of 0 mod 3 marks a photo's In step and every caption
                                 // is hidden.
-                                if (photoIndex3 % 3 == 0) {
+                                if (animationStep % 3 == 0) {
                                     for (View view : textContainers) {
                                         view.setVisibility(View.GONE);
                                     }
@@ -175,8 +175,8 @@ public class AnimationFilmActivity extends AnimationBaseActivity {
                                 // The Mid step shows the photo's caption container and animates
                                 // it. index / 3 picks the text technique, which is always 0 while
                                 // filmTextTechniques has one entry.
-                                if (photoIndex3 % 3 == 1) {
-                                    ViewGroup contain = getTextContainer(photoIndex3 / 3);
+                                if (animationStep % 3 == 1) {
+                                    ViewGroup contain = getTextContainer(animationStep / 3);
                                     int position = index / 3 % filmTextTechniques.length;
                                     Techniques textTech = filmTextTechniques[position];
                                     YoYo.with(textTech).playOn(contain);
@@ -190,24 +190,24 @@ public class AnimationFilmActivity extends AnimationBaseActivity {
                                 if (!paused) {
                                     // Only the end of the very first step sees 0, so the guide
                                     // shows once.
-                                    if (photoIndex3 == 0) {
+                                    if (animationStep == 0) {
                                         showPauseGuide();
                                     }
                                 }
                                 // This is taken before the counter advances, so it names the photo
                                 // that just played.
-                                photoIndex = photoIndex3 / 3;
+                                photoIndex = animationStep / 3;
                                 if (!paused) {
-                                    photoIndex3 = index + 1;
-                                    if (photoIndex3 >= album.getPhotoList().size() * 3)
+                                    animationStep = index + 1;
+                                    if (animationStep >= album.getPhotoList().size() * 3)
                                         endAnimation();
                                     else {
                                         // This is the next photo's In step, so its photo and
                                         // caption are loaded before it plays.
-                                        if (photoIndex3 % 3 == 0) {
+                                        if (animationStep % 3 == 0) {
                                             updatePlayedPhoto();
                                         }
-                                        animations.set(0, photoAnimations.get(photoIndex3)
+                                        animations.set(0, photoAnimations.get(animationStep)
                                                 .playOn(rootView));
                                     }
                                 }
@@ -234,7 +234,7 @@ public class AnimationFilmActivity extends AnimationBaseActivity {
 
         // After the data changes, this reloads the current photo, or ends once every step has
         // played.
-        if (photoIndex3 >= album.getPhotoList().size() * 3) {
+        if (animationStep >= album.getPhotoList().size() * 3) {
             endAnimation();
         } else {
             this.updatePlayedPhoto();
@@ -246,15 +246,15 @@ public class AnimationFilmActivity extends AnimationBaseActivity {
      * TextView must be child 0 of each container.
      */
     final void updatePlayedPhoto() {
-        progressBar.setProgress(photoIndex3 / 3);
+        progressBar.setProgress(animationStep / 3);
         // This is integer arithmetic. With progressBase 10, a bar max of 5 and step 6: 6 * 90 / 3
         // / 5 = 36.
-        updateProgress(photoIndex3 * (100 - progressBase) / 3 / progressBar.getMax());
-        photo = (PhotoBean) album.getPhotoList().get(photoIndex3 / 3);
+        updateProgress(animationStep * (100 - progressBase) / 3 / progressBar.getMax());
+        photo = (PhotoBean) album.getPhotoList().get(animationStep / 3);
         photoView.setPhotoBean(photo, 0.2f);
 
         TextView tv = (TextView) textContainers.get(
-                photoIndex3 / 3 % textContainers.size()).getChildAt(0);
+                animationStep / 3 % textContainers.size()).getChildAt(0);
         if (StringUtils.isBlank(photo.getDescription())) {
             tv.setVisibility(View.GONE);
         } else {
