@@ -21,10 +21,10 @@ public class AboutActivity extends BaseActivity implements OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_about);
-		handleDoubleExit();
+		initViews();
 	}
 	
-	private void handleDoubleExit() {
+	private void initViews() {
 		findViewById(R.id.actionbar).setOnClickListener(new OnClickListener() {
 			
 			@Override

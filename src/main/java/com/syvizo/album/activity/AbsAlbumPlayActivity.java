@@ -83,7 +83,7 @@ public abstract class AbsAlbumPlayActivity extends BaseActivity implements IAnim
         // refills it, so the queue always matches the current photo count.
         dataChanged = true;
         if (initAnimation) {
-            handleDoubleExit();
+            resetAnimationQueue();
             prepareAnimations();
         }
     }
@@ -246,7 +246,7 @@ public abstract class AbsAlbumPlayActivity extends BaseActivity implements IAnim
 
     protected abstract void setEditEnabled(boolean isEnabled);
 
-    protected abstract void handleDoubleExit();
+    protected abstract void resetAnimationQueue();
 
     @Override
     protected void onDestroy() {

@@ -88,7 +88,7 @@ public class AnimationBroomActivity extends AnimationBaseActivity {
     }
 
     @Override
-    protected void handleDoubleExit() {
+    protected void resetAnimationQueue() {
         // Empties the queue so prepareAnimations does not append to the old steps.
         animationComposers.clear();
     }

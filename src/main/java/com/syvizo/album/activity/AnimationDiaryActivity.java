@@ -58,7 +58,7 @@ public class AnimationDiaryActivity extends AnimationBaseActivity {
     private int frameStyle = 1;
 
     @Override
-    protected void handleDoubleExit() {
+    protected void resetAnimationQueue() {
         this.photoAnimations.clear();
         this.widgetAnimations.clear();
     }

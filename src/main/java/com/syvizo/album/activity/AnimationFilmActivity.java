@@ -46,7 +46,7 @@ public class AnimationFilmActivity extends AnimationBaseActivity {
     List<ViewGroup> textContainers = new ArrayList<ViewGroup>();
 
     @Override
-    protected void handleDoubleExit() {
+    protected void resetAnimationQueue() {
         this.photoAnimations.clear();
         this.widgetAnimations.clear();
     }

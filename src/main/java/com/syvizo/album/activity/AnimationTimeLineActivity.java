@@ -70,7 +70,7 @@ public class AnimationTimeLineActivity extends AnimationBaseActivity {
 	List<YoYo.AnimationComposer> rightComposers = new ArrayList<YoYo.AnimationComposer>();
 
 	@Override
-	protected void handleDoubleExit() {
+	protected void resetAnimationQueue() {
 		leftComposers.clear();
 		rightComposers.clear();
 		middleComposers.clear();

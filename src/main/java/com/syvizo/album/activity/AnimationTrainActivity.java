@@ -73,7 +73,7 @@ public class AnimationTrainActivity extends AnimationBaseActivity {
 	 * The show ends once both indices are past their lists.
 	 */
 	@Override
-	protected void handleDoubleExit() {
+	protected void resetAnimationQueue() {
 		frameComposers1.clear();
 		trainComposers.clear();;
 		frameComposers2.clear();;

@@ -58,7 +58,7 @@ public class AnimationWallActivity extends AnimationBaseActivity{
 	 List<ImageView> iconViews = new ArrayList<ImageView>();
 	 Animation iconAnimation;
 	@Override
-	protected void handleDoubleExit() {
+	protected void resetAnimationQueue() {
 		composers.clear();
 	}
 	 @Override

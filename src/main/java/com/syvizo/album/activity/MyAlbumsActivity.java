@@ -70,7 +70,7 @@ public class MyAlbumsActivity extends BaseActivity {
 
 		recyclerView.setAdapter(adapter);
 		albumCountView = (TextView) findViewById(R.id.album_count);
-		// This runs before handleDoubleExit has loaded anything, so it reports what the adapter
+		// This runs before reloadAlbums has loaded anything, so it reports what the adapter
 		// holds right after construction.
 		HashMap<String, String> ah = new HashMap<String, String>();
 		ah.put("相册数量", "" + adapter.getItemCount());
@@ -79,21 +79,21 @@ public class MyAlbumsActivity extends BaseActivity {
 
 	@Override
 	protected void onResume() {
-		handleDoubleExit();
+		reloadAlbums();
 		super.onResume();
 	}
 
 	@Override
 	public void onEventMainThread(YoukuUploadEvent event) {
 		super.onEventMainThread(event);
-		handleDoubleExit();
+		reloadAlbums();
 	}
 
 	/**
 	 * Reloads type-1, non-deleted albums, newest first, on every resume and every upload event.
 	 * Clearing and refilling keeps the adapter's own list instance.
 	 */
-	public void handleDoubleExit() {
+	public void reloadAlbums() {
 		adapter.getAlbums().clear();
 		List<AlbumBean> albums = DataSupport
 				.where("type=? and isdeleted = 0", "1")
