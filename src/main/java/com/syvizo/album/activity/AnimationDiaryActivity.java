@@ -301,8 +301,8 @@ public class AnimationDiaryActivity extends AnimationBaseActivity {
     }
 
     @Override
-    public void notifyDataSetchanged(boolean nextGuide) {
-        super.notifyDataSetchanged(nextGuide);
+    public void notifyDataSetchanged(boolean initAnimation) {
+        super.notifyDataSetchanged(initAnimation);
 
         // After the data changes, this reloads the current photo, or ends once every step has
         // played.

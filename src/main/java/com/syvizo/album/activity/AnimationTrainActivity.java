@@ -555,8 +555,8 @@ public class AnimationTrainActivity extends AnimationBaseActivity {
 	
 	
 	 @Override 
-	 public void notifyDataSetchanged(boolean isFinish) {
-		 super.notifyDataSetchanged(isFinish);
+	 public void notifyDataSetchanged(boolean initAnimation) {
+		 super.notifyDataSetchanged(initAnimation);
 		 // Each data change also advances the progress bar through advanceProgressAndShowPhoto.
 		 advanceProgressAndShowPhoto();
 	 }

@@ -210,8 +210,8 @@ public class AnimationWallActivity extends AnimationBaseActivity{
 		}
 	}
 	@Override
-	public void notifyDataSetchanged(boolean onDestroy) {
-		super.notifyDataSetchanged(onDestroy);
+	public void notifyDataSetchanged(boolean initAnimation) {
+		super.notifyDataSetchanged(initAnimation);
 		// If every animation has already played, end playback; otherwise reload the current photo
 		// and its frame.
 		if(playedCount>=album.getPhotoList().size()*3) {
