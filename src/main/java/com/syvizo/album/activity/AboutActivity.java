@@ -35,8 +35,8 @@ public class AboutActivity extends BaseActivity implements OnClickListener {
 		licenceView = (TextView) findViewById(R.id.lincence);
 		licenceView.setOnClickListener(this);
 		TextView copyRightView = (TextView) findViewById(R.id.copyright);
-		String modelName = getString(R.string.copyright,DateUtils.getCurrentStringDate("yyyy"));
-		copyRightView.setText(modelName);
+		String copyrightText = getString(R.string.copyright,DateUtils.getCurrentStringDate("yyyy"));
+		copyRightView.setText(copyrightText);
 	}
 
 	@Override

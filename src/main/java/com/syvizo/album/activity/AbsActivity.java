@@ -53,17 +53,17 @@ public abstract class AbsActivity extends FragmentActivity {
 		if(inputMethodManager == null) {
 			inputMethodManager = (InputMethodManager)this.getSystemService(Context.INPUT_METHOD_SERVICE);
 		}
-		View localView = this.getCurrentFocus();
-		if (localView != null && inputMethodManager.isActive())
+		View focusedView = this.getCurrentFocus();
+		if (focusedView != null && inputMethodManager.isActive())
 			inputMethodManager.hideSoftInputFromWindow(
-					localView.getWindowToken(), 2);
+					focusedView.getWindowToken(), 2);
 	}
 
-	public void hideKeyBoard(Context paramActivity , View paramView) {
-		if(paramView != null) {
-			InputMethodManager localInputMethodManager =
-					(InputMethodManager)paramActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
-			localInputMethodManager.hideSoftInputFromWindow(this.getWindow().getDecorView().getWindowToken(), 0);
+	public void hideKeyBoard(Context context , View view) {
+		if(view != null) {
+			InputMethodManager imm =
+					(InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
+			imm.hideSoftInputFromWindow(this.getWindow().getDecorView().getWindowToken(), 0);
 		}
 	}
 
@@ -166,13 +166,13 @@ public abstract class AbsActivity extends FragmentActivity {
 	/**
 	 * 延时显示输入法键盘
 	 */
-	public void delayShowKeyBoard(final View paramView) {
+	public void delayShowKeyBoard(final View view) {
 		Timer timer = new Timer();
 		
 		 TimerTask task = new TimerTask(){
 			 @Override
 			 public void run(){
-				 showKeyBoard(paramView);
+				 showKeyBoard(view);
 			 }
 		 };
 		 // The task runs on the Timer's own thread after 500 ms, not on the UI thread. Each call

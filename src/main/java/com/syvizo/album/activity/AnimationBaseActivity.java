@@ -509,9 +509,9 @@ public abstract class AnimationBaseActivity extends AbsAlbumPlayActivity {
         }
         // Recording starts before the intro animation, so the intro is part of the video.
         startRecord();
-        Animation firstAmJ = AnimationUtils.loadAnimation(context, R.anim.anim_first_photo);
-        firstAmJ.setDetachWallpaper(true);
-        firstAmJ.setAnimationListener(new Animation.AnimationListener() {
+        Animation firstAnimation = AnimationUtils.loadAnimation(context, R.anim.anim_first_photo);
+        firstAnimation.setDetachWallpaper(true);
+        firstAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
                 Alog.error("=========first=======   start ===" + System.currentTimeMillis());
@@ -530,7 +530,7 @@ public abstract class AnimationBaseActivity extends AbsAlbumPlayActivity {
                 firstLayout.setVisibility(View.GONE);
             }
         });
-        firstLayout.startAnimation(firstAmJ);
+        firstLayout.startAnimation(firstAnimation);
 
         // Clears the intro animation once its duration has passed, independent of the end
         // callback.
@@ -539,7 +539,7 @@ public abstract class AnimationBaseActivity extends AbsAlbumPlayActivity {
             public void run() {
                 firstLayout.clearAnimation();
             }
-        },firstAmJ.getDuration());
+        },firstAnimation.getDuration());
 
     }
 
@@ -652,13 +652,13 @@ public abstract class AnimationBaseActivity extends AbsAlbumPlayActivity {
         // The fan shrinks and fades over 1 s, then the percent text grows in over 1 s. The
         // visibility swap happens between the two.
         AnimatorSet firstSet = new AnimatorSet();
-        ObjectAnimator a1 = ObjectAnimator.ofFloat(iv_fan, "scaleX", 1f, 0f);
+        ObjectAnimator fanScaleX = ObjectAnimator.ofFloat(iv_fan, "scaleX", 1f, 0f);
 
-        ObjectAnimator a2 = ObjectAnimator.ofFloat(iv_fan, "scaleY", 1f, 0f);
-        ObjectAnimator a3 = ObjectAnimator.ofFloat(iv_fan, "alpha", 1f, 0f);
+        ObjectAnimator fanScaleY = ObjectAnimator.ofFloat(iv_fan, "scaleY", 1f, 0f);
+        ObjectAnimator fanAlpha = ObjectAnimator.ofFloat(iv_fan, "alpha", 1f, 0f);
         firstSet.setDuration(1000);
         firstSet.setInterpolator(new AccelerateDecelerateInterpolator());
-        firstSet.playTogether(a1, a2, a3);
+        firstSet.playTogether(fanScaleX, fanScaleY, fanAlpha);
         firstSet.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
@@ -683,12 +683,12 @@ public abstract class AnimationBaseActivity extends AbsAlbumPlayActivity {
 
 
         AnimatorSet secondSet = new AnimatorSet();
-        ObjectAnimator a4 = ObjectAnimator.ofFloat(tv_percent, "scaleX", 0, 1f);
-        ObjectAnimator a5 = ObjectAnimator.ofFloat(tv_percent, "scaleY", 0, 1f);
-        ObjectAnimator a6 = ObjectAnimator.ofFloat(tv_percent, "alpha", 0, 1f);
+        ObjectAnimator percentScaleX = ObjectAnimator.ofFloat(tv_percent, "scaleX", 0, 1f);
+        ObjectAnimator percentScaleY = ObjectAnimator.ofFloat(tv_percent, "scaleY", 0, 1f);
+        ObjectAnimator percentAlpha = ObjectAnimator.ofFloat(tv_percent, "alpha", 0, 1f);
         secondSet.setDuration(1000);
         secondSet.setInterpolator(new AccelerateDecelerateInterpolator());
-        secondSet.playTogether(a4, a5, a6);
+        secondSet.playTogether(percentScaleX, percentScaleY, percentAlpha);
 
         AnimatorSet set = new AnimatorSet();
         set.playSequentially(firstSet, secondSet);

@@ -183,7 +183,7 @@ public class AnimationTimeLineActivity extends AnimationBaseActivity {
 		// One composer per photo in each of the three lists, so composer i drives step i and the
 		// chains can advance by index.
 		for (int i = 0; i < album.getPhotoList().size(); i++) {
-			final int positon = i;
+			final int step = i;
 			// Even steps slide the left panel in and odd steps take it out; the right panel uses
 			// the opposite parity.
 			YoYo.AnimationComposer animationComposer = YoYo.with(leftTechniques[i % 2]);
@@ -191,8 +191,8 @@ public class AnimationTimeLineActivity extends AnimationBaseActivity {
 
 				@Override
 				public void onAnimationStart(Animator arg0) {
-					if (positon % 2 == 0) {
-						photo = album.getPhotoList().get(positon);
+					if (step % 2 == 0) {
+						photo = album.getPhotoList().get(step);
 					}
 				}
 
@@ -204,31 +204,31 @@ public class AnimationTimeLineActivity extends AnimationBaseActivity {
 				public void onAnimationEnd(Animator arg0) {
 					// finished is shared by all three chains, so whichever reaches the last step
 					// first stops the two panels from chaining further.
-					position = positon + 1;
+					position = step + 1;
 					if (!paused) {
-						if (positon == 0) {
+						if (step == 0) {
 						}
 					}
 					if (position == album.getPhotoList().size()) {
 						finished = true;
-						logger.debug("left end positon:" + positon);
+						logger.debug("left end positon:" + step);
 					}
 					// The left panel only shows even-indexed photos: after step 0 it keeps photo
 					// 0, and after step 1 it loads photo 2 before sliding back in.
-					final int y;
-					if (positon % 2 == 0) {
-						y = positon;
+					final int nextPhotoIndex;
+					if (step % 2 == 0) {
+						nextPhotoIndex = step;
 					} else {
-						y = positon + 1;
+						nextPhotoIndex = step + 1;
 					}
-					logger.debug("left positon:" + positon);
-					logger.debug("left y:" + y);
-					// Chaining only while not finished keeps positon + 1 below the list size, so
+					logger.debug("left positon:" + step);
+					logger.debug("left y:" + nextPhotoIndex);
+					// Chaining only while not finished keeps step + 1 below the list size, so
 					// the get never goes out of range.
 					if (!paused && !finished) {
-						showLeftPhoto(album.getPhotoList().get(y));
+						showLeftPhoto(album.getPhotoList().get(nextPhotoIndex));
 						Alog.d("left mPhoto:" + photo.getId());
-						animations.set(0, leftComposers.get(positon + 1).playOn(leftLayout));
+						animations.set(0, leftComposers.get(step + 1).playOn(leftLayout));
 					}
 				}
 
@@ -241,15 +241,15 @@ public class AnimationTimeLineActivity extends AnimationBaseActivity {
 		}
 
 		for (int i = 0; i < album.getPhotoList().size(); i++) {
-			final int positon = i;
+			final int step = i;
 			YoYo.AnimationComposer animationComposer = YoYo.with(rightTechniques[(i + 1) % 2]);
 
 			animationComposer.withListener(new Animator.AnimatorListener() {
 
 				@Override
 				public void onAnimationStart(Animator arg0) {
-					if (positon % 2 == 1) {
-						photo = album.getPhotoList().get(positon);
+					if (step % 2 == 1) {
+						photo = album.getPhotoList().get(step);
 					}
 				}
 
@@ -259,28 +259,28 @@ public class AnimationTimeLineActivity extends AnimationBaseActivity {
 
 				@Override
 				public void onAnimationEnd(Animator arg0) {
-					position = positon + 1;
+					position = step + 1;
 					if (position == 1) {
 						((ViewGroup) rightPhotoView.getParent()).setVisibility(View.VISIBLE);
 					}
 					if (position == album.getPhotoList().size()) {
-						logger.debug("right end positon:" + positon);
+						logger.debug("right end positon:" + step);
 						finished = true;
 					}
 					// The right panel only shows odd-indexed photos: after step 0 it loads photo 1
 					// before sliding in, and after step 1 it keeps photo 1.
-					final int y;
-					if (positon % 2 == 0) {
-						y = positon + 1;
+					final int nextPhotoIndex;
+					if (step % 2 == 0) {
+						nextPhotoIndex = step + 1;
 					} else {
-						y = positon;
+						nextPhotoIndex = step;
 					}
-					logger.debug("right positon:" + positon);
-					logger.debug("right y:" + y);
+					logger.debug("right positon:" + step);
+					logger.debug("right y:" + nextPhotoIndex);
 					if (!paused && !finished) {
 						Alog.d("right mPhoto:" + photo.getId());
-						showRightPhoto(album.getPhotoList().get(y));
-						animations.set(1, rightComposers.get(positon + 1).playOn(rightLayout));
+						showRightPhoto(album.getPhotoList().get(nextPhotoIndex));
+						animations.set(1, rightComposers.get(step + 1).playOn(rightLayout));
 					}
 				}
 
@@ -293,7 +293,7 @@ public class AnimationTimeLineActivity extends AnimationBaseActivity {
 		}
 
 		for (int i = 0; i < album.getPhotoList().size(); i++) {
-			final int positon = i;
+			final int step = i;
 			YoYo.AnimationComposer middleAnimationComposer = YoYo.with(middleTechniques[i % 2]);
 			middleAnimationComposer.withListener(new Animator.AnimatorListener() {
 
@@ -309,8 +309,8 @@ public class AnimationTimeLineActivity extends AnimationBaseActivity {
 
 				@Override
 				public void onAnimationEnd(Animator arg0) {
-					photoIndex = positon;
-					position = positon + 1;
+					photoIndex = step;
+					position = step + 1;
 					progressBar.setProgress(position);
 					// Multiplying before dividing keeps integer precision: position 5,
 					// progressBase 20 and max 10 give 5 * 80 / 10 = 40.
@@ -318,7 +318,7 @@ public class AnimationTimeLineActivity extends AnimationBaseActivity {
 
 					if (position == album.getPhotoList().size()) {
 						finished = true;
-						logger.debug("mid end positon:" + positon);
+						logger.debug("mid end positon:" + step);
 						// While paused the run is marked finished but not ended, so nothing chains
 						// on resume.
 						if (!paused) {
@@ -327,8 +327,8 @@ public class AnimationTimeLineActivity extends AnimationBaseActivity {
 					}
 					// The middle chain ends the show, so it runs to its own last step even when a
 					// panel, a step ahead after a pause, has already set finished.
-					if (!paused && positon + 1 < album.getPhotoList().size()) {
-						animations.set(2, middleComposers.get(positon + 1).playOn(rootView));
+					if (!paused && step + 1 < album.getPhotoList().size()) {
+						animations.set(2, middleComposers.get(step + 1).playOn(rootView));
 					}
 				}
 

@@ -117,9 +117,9 @@ public class LogoActivity extends Activity {
 		SharedPreferences pre = getSharedPreferences("show_guide",
 				MODE_PRIVATE);
 		// A missing "isshow" key counts as false, so the guide is shown.
-		boolean isFrist = pre.getBoolean("isshow", false);
+		boolean guideShown = pre.getBoolean("isshow", false);
 		Intent intent = new Intent();
-		if (!isFrist) {
+		if (!guideShown) {
 			intent.setClass(this, GuideActivity.class);
 		} else {
 			intent.setClass(this, TemplateActivity.class);

@@ -72,9 +72,9 @@ public class MyAlbumsActivity extends BaseActivity {
 		albumCountView = (TextView) findViewById(R.id.album_count);
 		// This runs before reloadAlbums has loaded anything, so it reports what the adapter
 		// holds right after construction.
-		HashMap<String, String> ah = new HashMap<String, String>();
-		ah.put("相册数量", "" + adapter.getItemCount());
-		Umeng.onActionEvent(this, "album_count", ah);
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("相册数量", "" + adapter.getItemCount());
+		Umeng.onActionEvent(this, "album_count", params);
 	}
 
 	@Override
