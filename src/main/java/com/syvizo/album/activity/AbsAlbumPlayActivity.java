@@ -310,7 +310,7 @@ public abstract class AbsAlbumPlayActivity extends BaseActivity implements IAnim
 
         @Override
         public void onClick(View v) {
-            (new MaterialDialogBuild()).setTitle(this.owner.getString(R.string.tip)).setMessage(this.owner.getString(R.string.msg_delete_this_photo)).setRightButton(this.owner.getString(R.string.msg_confirm), new DeletePhotoConfirmListener(this)).setAltButton(this.owner.getString(R.string.msg_cancel), new DeletePhotoCancelListener(this)).build().show(this.owner.getSupportFragmentManager(), (String)null);
+            (new MaterialDialogBuild()).setTitle(this.owner.getString(R.string.tip)).setMessage(this.owner.getString(R.string.msg_delete_this_photo)).setRightButton(this.owner.getString(R.string.msg_confirm), new DeletePhotoConfirmListener(this)).setAltButton(this.owner.getString(R.string.msg_cancel), new DeletePhotoCancelListener(this)).build().show(this.owner.getSupportFragmentManager(), null);
         }
 
         private static class DeletePhotoCancelListener implements MaterialDialog.OnMaterialDialogClickListener {
@@ -346,7 +346,7 @@ public abstract class AbsAlbumPlayActivity extends BaseActivity implements IAnim
                     this.parent.owner.logger.info("before delete PhotoList():" + this.parent.owner.album.getPhotoList().size());
                     // Removes the photo from the in-memory list before the stored record. photoIndex must be
                     // a valid position in the list.
-                    PhotoBean deletingPhotoBean = (PhotoBean)this.parent.owner.album.getPhotoList().remove(this.parent.owner.photoIndex);
+                    PhotoBean deletingPhotoBean = this.parent.owner.album.getPhotoList().remove(this.parent.owner.photoIndex);
                     this.parent.owner.logger.info("delete album:" + deletingPhotoBean.toString());
                     this.parent.owner.logger.info("after delete PhotoList():" + this.parent.owner.album.getPhotoList().size());
                     ExtDataSupport.deletePhotoBean(deletingPhotoBean);

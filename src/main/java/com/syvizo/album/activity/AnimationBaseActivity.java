@@ -33,7 +33,6 @@ import com.syvizo.album.common.NotifyManager;
 import com.syvizo.album.common.Sharedp;
 import com.syvizo.album.common.TypeFaceUtil;
 import com.syvizo.album.common.Umeng;
-import com.syvizo.album.db.entity.PhotoBean;
 import com.syvizo.album.util.Alog;
 import com.syvizo.album.util.DateUtils;
 import com.syvizo.album.util.FileUtils;
@@ -190,7 +189,7 @@ public abstract class AnimationBaseActivity extends AbsAlbumPlayActivity {
         descriptionText = (TextView) findViewById(R.id.tv_descripte);
 
         // Needs at least one photo in the album; an empty list throws here.
-        photo = (PhotoBean) album.getPhotoList().get(0);
+        photo = album.getPhotoList().get(0);
 
 
         endPageLayout = (RelativeLayout) findViewById(R.id.rlyt_end_page);

@@ -14,7 +14,6 @@ import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.syvizo.album.R;
 import com.syvizo.album.common.Umeng;
-import com.syvizo.album.db.entity.PhotoBean;
 import com.syvizo.album.util.PixValue;
 import com.syvizo.album.widget.ZoomImageView;
 import com.nineoldandroids.animation.Animator;
@@ -322,7 +321,7 @@ public class AnimationDiaryActivity extends AnimationBaseActivity {
 
         progressBar.setProgress(index);
 
-        photo = (PhotoBean) album.getPhotoList().get(index);
+        photo = album.getPhotoList().get(index);
 
         photoView.setPhotoBean(photo, 300, 300);
 

@@ -12,7 +12,6 @@ import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.syvizo.album.R;
 import com.syvizo.album.common.Umeng;
-import com.syvizo.album.db.entity.PhotoBean;
 import com.syvizo.album.util.PixValue;
 import com.syvizo.album.widget.ZoomImageView;
 import com.nineoldandroids.animation.Animator;
@@ -250,7 +249,7 @@ public class AnimationFilmActivity extends AnimationBaseActivity {
         // This is integer arithmetic. With progressBase 10, a bar max of 5 and step 6: 6 * 90 / 3
         // / 5 = 36.
         updateProgress(animationStep * (100 - progressBase) / 3 / progressBar.getMax());
-        photo = (PhotoBean) album.getPhotoList().get(animationStep / 3);
+        photo = album.getPhotoList().get(animationStep / 3);
         photoView.setPhotoBean(photo, 0.2f);
 
         TextView tv = (TextView) textContainers.get(

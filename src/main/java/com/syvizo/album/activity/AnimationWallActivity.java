@@ -15,7 +15,6 @@ import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.syvizo.album.R;
 import com.syvizo.album.common.Umeng;
-import com.syvizo.album.db.entity.PhotoBean;
 import com.syvizo.album.util.PhotoUtils;
 import com.syvizo.album.widget.ZoomImageView;
 import com.nineoldandroids.animation.Animator;
@@ -172,7 +171,7 @@ public class AnimationWallActivity extends AnimationBaseActivity{
 			        				playedCount=index+1;
 			        				//初始为0，刚播放完第一张时+1=1，不满3 就直接取第一张图
 									if(playedCount>=album.getPhotoList().size()*3) {
-										ImageView icon=(ImageView)iconViews.get(0);
+										ImageView icon=iconViews.get(0);
 										 Glide.with(context).load(new File(photo.getData()))
 										  .centerCrop().into(icon);
 										 icon.startAnimation(iconAnimation);
@@ -188,7 +187,7 @@ public class AnimationWallActivity extends AnimationBaseActivity{
 										// loads photo playedCount/3 (e.g. 6 gives photo 2).
 										if(playedCount%3==0){
 											//当使用了3张图之后才换下，更新标记
-											 ImageView icon=(ImageView)iconViews.get(0);
+											 ImageView icon=iconViews.get(0);
 											 Glide.with(context).load(new File(photo.getData()))
 											  .centerCrop().into(icon);
 											 icon.startAnimation(iconAnimation);
@@ -232,7 +231,7 @@ public class AnimationWallActivity extends AnimationBaseActivity{
 		int index=playedCount/3%4+1;
 		//更换边框
 		frameView.setImageBitmap(PhotoUtils.getPhotoBitmapByPath(templatePath+"frame_"+index, 430, 280));
-		photo=(PhotoBean)album.getPhotoList().get(playedCount/3);
+		photo=album.getPhotoList().get(playedCount/3);
 		 logger.info("mAlbum.getPhotoList().size():"+album.getPhotoList().size());
 		 logger.info("mPhoto:"+photo.toString());
 		 zoomImageView.setPhotoBean(photo,recordWidth,recordHeight);
