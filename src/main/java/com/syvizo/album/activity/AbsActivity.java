@@ -45,7 +45,7 @@ public abstract class AbsActivity extends FragmentActivity {
             view = getCurrentFocus();          
         }
 		if(view != null){
-			inputMethodManager.showSoftInput(view, 2);
+			inputMethodManager.showSoftInput(view, InputMethodManager.SHOW_FORCED);
 		}
 	}
 	
@@ -56,7 +56,7 @@ public abstract class AbsActivity extends FragmentActivity {
 		View focusedView = this.getCurrentFocus();
 		if (focusedView != null && inputMethodManager.isActive())
 			inputMethodManager.hideSoftInputFromWindow(
-					focusedView.getWindowToken(), 2);
+					focusedView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 
 	public void hideKeyBoard(Context context , View view) {

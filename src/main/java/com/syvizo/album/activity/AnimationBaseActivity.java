@@ -3,6 +3,7 @@ package com.syvizo.album.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
@@ -560,7 +561,7 @@ public abstract class AnimationBaseActivity extends AbsAlbumPlayActivity {
             // The drawing cache is turned on so RecordService can capture frames from this view.
             recordView.setDrawingCacheEnabled(true);
             recordView.setWillNotCacheDrawing(false);
-            recordView.setDrawingCacheBackgroundColor(0x0000);
+            recordView.setDrawingCacheBackgroundColor(Color.TRANSPARENT);
             recordView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_LOW);
             RecordService.getInstance().setRecordView(recordView);
             RecordService.getInstance().setAnimationBaseActivity(this);
@@ -874,7 +875,7 @@ public abstract class AnimationBaseActivity extends AbsAlbumPlayActivity {
         releaseMusic();
         // Uses the same notification id as updateProgress; -1 marks the end of the record
         // progress.
-        if (album != null) NotifyManager.getInstance(context).updateNotification(album.getAlbumName(), 888, -1, getClass());
+        if (album != null) NotifyManager.getInstance(context).updateNotification(album.getAlbumName(), NotifyManager.ID_RECORD, -1, getClass());
         super.onDestroy();
     }
 
@@ -906,7 +907,7 @@ public abstract class AnimationBaseActivity extends AbsAlbumPlayActivity {
                 percent = 100;
             }
             recordProgressText.setText(percent + "%");
-            NotifyManager.getInstance(context).updateNotification(album.getAlbumName(), 888, percent, getClass());
+            NotifyManager.getInstance(context).updateNotification(album.getAlbumName(), NotifyManager.ID_RECORD, percent, getClass());
             recordProgressBar.setProgress(percent);
         }
     }

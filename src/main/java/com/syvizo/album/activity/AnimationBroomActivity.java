@@ -208,8 +208,7 @@ public class AnimationBroomActivity extends AnimationBaseActivity {
             // Plays step 0 after the moon animation. Later steps in StepAnimatorListener replace
             // slot 0 of animations.
             this.owner.animations.add(this.owner.animationComposers.get(0).playOn(this.owner.photoContentLayout));
-            // 0 is View.VISIBLE.
-            this.owner.photoContentLayout.setVisibility(0);
+            this.owner.photoContentLayout.setVisibility(View.VISIBLE);
             this.owner.showEditDescDialog();
         }
 

@@ -2,6 +2,7 @@ package com.syvizo.album.activity.fragment;
 
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -39,7 +40,7 @@ public class PhotoBrowseFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		final ImageView imageView = new ImageView(getActivity());
-		imageView.setBackgroundColor(0xFF000000);
+		imageView.setBackgroundColor(Color.BLACK);
 		imageView.setOnTouchListener(new MulitPointTouchListener(imageView));
 		final PhotoBean photo = findPhoto(getArguments().getInt("type"),
 				getArguments().getLong("photoId"));
