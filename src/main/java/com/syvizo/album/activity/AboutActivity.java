@@ -21,10 +21,10 @@ public class AboutActivity extends BaseActivity implements OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_about);
-		handleDoubleExit();
+		initViews();
 	}
 	
-	private void handleDoubleExit() {
+	private void initViews() {
 		findViewById(R.id.actionbar).setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -35,8 +35,8 @@ public class AboutActivity extends BaseActivity implements OnClickListener {
 		licenceView = (TextView) findViewById(R.id.lincence);
 		licenceView.setOnClickListener(this);
 		TextView copyRightView = (TextView) findViewById(R.id.copyright);
-		String modelName = getString(R.string.copyright,DateUtils.getCurrentStringDate("yyyy"));
-		copyRightView.setText(modelName);
+		String copyrightText = getString(R.string.copyright,DateUtils.getCurrentStringDate("yyyy"));
+		copyRightView.setText(copyrightText);
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.syvizo.album.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
@@ -33,7 +34,6 @@ import com.syvizo.album.common.NotifyManager;
 import com.syvizo.album.common.Sharedp;
 import com.syvizo.album.common.TypeFaceUtil;
 import com.syvizo.album.common.Umeng;
-import com.syvizo.album.db.entity.PhotoBean;
 import com.syvizo.album.util.Alog;
 import com.syvizo.album.util.DateUtils;
 import com.syvizo.album.util.FileUtils;
@@ -190,7 +190,7 @@ public abstract class AnimationBaseActivity extends AbsAlbumPlayActivity {
         descriptionText = (TextView) findViewById(R.id.tv_descripte);
 
         // Needs at least one photo in the album; an empty list throws here.
-        photo = (PhotoBean) album.getPhotoList().get(0);
+        photo = album.getPhotoList().get(0);
 
 
         endPageLayout = (RelativeLayout) findViewById(R.id.rlyt_end_page);
@@ -509,9 +509,9 @@ public abstract class AnimationBaseActivity extends AbsAlbumPlayActivity {
         }
         // Recording starts before the intro animation, so the intro is part of the video.
         startRecord();
-        Animation firstAmJ = AnimationUtils.loadAnimation(context, R.anim.anim_first_photo);
-        firstAmJ.setDetachWallpaper(true);
-        firstAmJ.setAnimationListener(new Animation.AnimationListener() {
+        Animation firstAnimation = AnimationUtils.loadAnimation(context, R.anim.anim_first_photo);
+        firstAnimation.setDetachWallpaper(true);
+        firstAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
                 Alog.error("=========first=======   start ===" + System.currentTimeMillis());
@@ -530,7 +530,7 @@ public abstract class AnimationBaseActivity extends AbsAlbumPlayActivity {
                 firstLayout.setVisibility(View.GONE);
             }
         });
-        firstLayout.startAnimation(firstAmJ);
+        firstLayout.startAnimation(firstAnimation);
 
         // Clears the intro animation once its duration has passed, independent of the end
         // callback.
@@ -539,7 +539,7 @@ public abstract class AnimationBaseActivity extends AbsAlbumPlayActivity {
             public void run() {
                 firstLayout.clearAnimation();
             }
-        },firstAmJ.getDuration());
+        },firstAnimation.getDuration());
 
     }
 
@@ -561,7 +561,7 @@ public abstract class AnimationBaseActivity extends AbsAlbumPlayActivity {
             // The drawing cache is turned on so RecordService can capture frames from this view.
             recordView.setDrawingCacheEnabled(true);
             recordView.setWillNotCacheDrawing(false);
-            recordView.setDrawingCacheBackgroundColor(0x0000);
+            recordView.setDrawingCacheBackgroundColor(Color.TRANSPARENT);
             recordView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_LOW);
             RecordService.getInstance().setRecordView(recordView);
             RecordService.getInstance().setAnimationBaseActivity(this);
@@ -586,18 +586,18 @@ public abstract class AnimationBaseActivity extends AbsAlbumPlayActivity {
     }
 
     private void startFanAnimation() {
-        hideSoftInput(findViewById(R.id.iv_fan));
+        startSpinAnimation(findViewById(R.id.iv_fan));
     }
 
     private ImageView fanImage;
     RelativeLayout guideLayout;
 
     final void startBigFanAnimation() {
-        hideSoftInput(findViewById(R.id.iv_title));
+        startSpinAnimation(findViewById(R.id.iv_title));
     }
 
     // Spins the given view endlessly.
-    private void hideSoftInput(View view) {
+    private void startSpinAnimation(View view) {
         ObjectAnimator showFan = ObjectAnimator.ofFloat(view, "rotation", 0, -360f);
         showFan.setInterpolator(new LinearInterpolator());
         showFan.setRepeatCount(Integer.MAX_VALUE);
@@ -652,13 +652,13 @@ public abstract class AnimationBaseActivity extends AbsAlbumPlayActivity {
         // The fan shrinks and fades over 1 s, then the percent text grows in over 1 s. The
         // visibility swap happens between the two.
         AnimatorSet firstSet = new AnimatorSet();
-        ObjectAnimator a1 = ObjectAnimator.ofFloat(iv_fan, "scaleX", 1f, 0f);
+        ObjectAnimator fanScaleX = ObjectAnimator.ofFloat(iv_fan, "scaleX", 1f, 0f);
 
-        ObjectAnimator a2 = ObjectAnimator.ofFloat(iv_fan, "scaleY", 1f, 0f);
-        ObjectAnimator a3 = ObjectAnimator.ofFloat(iv_fan, "alpha", 1f, 0f);
+        ObjectAnimator fanScaleY = ObjectAnimator.ofFloat(iv_fan, "scaleY", 1f, 0f);
+        ObjectAnimator fanAlpha = ObjectAnimator.ofFloat(iv_fan, "alpha", 1f, 0f);
         firstSet.setDuration(1000);
         firstSet.setInterpolator(new AccelerateDecelerateInterpolator());
-        firstSet.playTogether(a1, a2, a3);
+        firstSet.playTogether(fanScaleX, fanScaleY, fanAlpha);
         firstSet.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
@@ -683,12 +683,12 @@ public abstract class AnimationBaseActivity extends AbsAlbumPlayActivity {
 
 
         AnimatorSet secondSet = new AnimatorSet();
-        ObjectAnimator a4 = ObjectAnimator.ofFloat(tv_percent, "scaleX", 0, 1f);
-        ObjectAnimator a5 = ObjectAnimator.ofFloat(tv_percent, "scaleY", 0, 1f);
-        ObjectAnimator a6 = ObjectAnimator.ofFloat(tv_percent, "alpha", 0, 1f);
+        ObjectAnimator percentScaleX = ObjectAnimator.ofFloat(tv_percent, "scaleX", 0, 1f);
+        ObjectAnimator percentScaleY = ObjectAnimator.ofFloat(tv_percent, "scaleY", 0, 1f);
+        ObjectAnimator percentAlpha = ObjectAnimator.ofFloat(tv_percent, "alpha", 0, 1f);
         secondSet.setDuration(1000);
         secondSet.setInterpolator(new AccelerateDecelerateInterpolator());
-        secondSet.playTogether(a4, a5, a6);
+        secondSet.playTogether(percentScaleX, percentScaleY, percentAlpha);
 
         AnimatorSet set = new AnimatorSet();
         set.playSequentially(firstSet, secondSet);
@@ -875,7 +875,7 @@ public abstract class AnimationBaseActivity extends AbsAlbumPlayActivity {
         releaseMusic();
         // Uses the same notification id as updateProgress; -1 marks the end of the record
         // progress.
-        if (album != null) NotifyManager.getInstance(context).updateNotification(album.getAlbumName(), 888, -1, getClass());
+        if (album != null) NotifyManager.getInstance(context).updateNotification(album.getAlbumName(), NotifyManager.ID_RECORD, -1, getClass());
         super.onDestroy();
     }
 
@@ -907,7 +907,7 @@ public abstract class AnimationBaseActivity extends AbsAlbumPlayActivity {
                 percent = 100;
             }
             recordProgressText.setText(percent + "%");
-            NotifyManager.getInstance(context).updateNotification(album.getAlbumName(), 888, percent, getClass());
+            NotifyManager.getInstance(context).updateNotification(album.getAlbumName(), NotifyManager.ID_RECORD, percent, getClass());
             recordProgressBar.setProgress(percent);
         }
     }

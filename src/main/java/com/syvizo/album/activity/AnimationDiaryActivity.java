@@ -14,7 +14,6 @@ import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.syvizo.album.R;
 import com.syvizo.album.common.Umeng;
-import com.syvizo.album.db.entity.PhotoBean;
 import com.syvizo.album.util.PixValue;
 import com.syvizo.album.widget.ZoomImageView;
 import com.nineoldandroids.animation.Animator;
@@ -41,9 +40,9 @@ public class AnimationDiaryActivity extends AnimationBaseActivity {
     View bgColorView;
 
     // 动画步数，每张相片三步
-    int photoIndex2 = 0;
+    int animationStep = 0;
     /**
-     * The widget step counter advances on its own and is not tied to photoIndex2.
+     * The widget step counter advances on its own and is not tied to animationStep.
      */
     int widgetIndex = 0;
 
@@ -58,7 +57,7 @@ public class AnimationDiaryActivity extends AnimationBaseActivity {
     private int frameStyle = 1;
 
     @Override
-    protected void handleDoubleExit() {
+    protected void resetAnimationQueue() {
         this.photoAnimations.clear();
         this.widgetAnimations.clear();
     }
@@ -75,7 +74,7 @@ public class AnimationDiaryActivity extends AnimationBaseActivity {
             setContentView(R.layout.activity_animation_diary);
         }
 
-        // These are set before setPhotoBean below, which reads them. startRecordEncoding passes
+        // These are set before setPhotoBean below, which reads them. updatePlayedPhoto passes
         // the same 300 literally.
         this.recordWidth = 300;
         this.recordHeight = 300;
@@ -173,13 +172,13 @@ public class AnimationDiaryActivity extends AnimationBaseActivity {
     @Override
     public void prepareAnimations() {
         if (this.template != null) {
-            clearTempRecord();
+            preparePhotoAnimations();
 
-            startPopAnimations();
+            prepareWidgetAnimations();
         }
     }
 
-    private void clearTempRecord() {
+    private void preparePhotoAnimations() {
         // Interleaves the three arrays into In, Mid, Out order. Step i uses techList.get(i %
         // size), so a step's place within its photo matches i % 3 only while the three arrays have
         // equal length.
@@ -210,35 +209,35 @@ public class AnimationDiaryActivity extends AnimationBaseActivity {
                     logger.debug("end animation " + index);
                     // 播放第一动画的时候，显示引导页
                     if (!paused) {
-                        // photoIndex2 is still 0 only when the very first step ends, so the guide
+                        // animationStep is still 0 only when the very first step ends, so the guide
                         // shows once.
-                        if (photoIndex2 == 0) {
+                        if (animationStep == 0) {
                             showPauseGuide();
                         }
                     }
-                    // This is read before photoIndex2 advances, so photoIndex names the photo
+                    // This is read before animationStep advances, so photoIndex names the photo
                     // whose step just finished.
-                    photoIndex = photoIndex2 / 3;
+                    photoIndex = animationStep / 3;
                     // While paused, the counter stays where it is and no further step is started.
                     if (!paused) {
-                        photoIndex2 = index + 1;
-                        if (photoIndex2 >= album.getPhotoList().size() * 3)
+                        animationStep = index + 1;
+                        if (animationStep >= album.getPhotoList().size() * 3)
                             endAnimation();
                         else {
                             // A multiple of three is the In step of the next photo, so that photo
                             // and its frame are loaded before the step plays. Photo 0 is loaded in
                             // onCreate instead.
-                            if (photoIndex2 % 3 == 0 && photoIndex2 > 1)
-                                startRecordEncoding();
+                            if (animationStep % 3 == 0 && animationStep > 1)
+                                updatePlayedPhoto();
                             // Photos count from 0. The fourth photo (steps 9 to 11) switches to
                             // dialy_color2 and the eighth (steps 21 to 23) to dialy_color3, and
                             // the colour is set again on each of their steps.
-                            if (photoIndex2 / 3 == 3)
+                            if (animationStep / 3 == 3)
                                 bgColorView.setBackgroundResource(R.color.dialy_color2);
-                            else if (photoIndex2 / 3 == 7)
+                            else if (animationStep / 3 == 7)
                                 bgColorView.setBackgroundResource(R.color.dialy_color3);
                             // 继续播放下一个相片动画
-                            animations.set(0, photoAnimations.get(photoIndex2).playOn(
+                            animations.set(0, photoAnimations.get(animationStep).playOn(
                                     animationLayout));
                         }
                     }
@@ -256,7 +255,7 @@ public class AnimationDiaryActivity extends AnimationBaseActivity {
         }
     }
 
-    private void startPopAnimations() {
+    private void prepareWidgetAnimations() {
         List<Techniques> techList = new ArrayList<Techniques>();
         techList.add(this.widgetInTechniques[0]);
         techList.add(this.widgetMidTechniques[0]);
@@ -301,28 +300,28 @@ public class AnimationDiaryActivity extends AnimationBaseActivity {
     }
 
     @Override
-    public void notifyDataSetchanged(boolean nextGuide) {
-        super.notifyDataSetchanged(nextGuide);
+    public void notifyDataSetchanged(boolean initAnimation) {
+        super.notifyDataSetchanged(initAnimation);
 
         // After the data changes, this reloads the current photo, or ends once every step has
         // played.
-        if (photoIndex2 >= album.getPhotoList().size() * 3)
+        if (animationStep >= album.getPhotoList().size() * 3)
             endAnimation();
         else {
-            startRecordEncoding();
+            updatePlayedPhoto();
         }
     }
 
-    final void startRecordEncoding() {
+    final void updatePlayedPhoto() {
 
-        int index = photoIndex2 / 3;
+        int index = animationStep / 3;
         // This is integer arithmetic, divided in this order. With progressBase 10, a bar max of 5
         // and step 6: 6 * 90 = 540, then /3 = 180, then /5 = 36.
-        updateProgress(photoIndex2 * (100 - progressBase) / 3 / progressBar.getMax());
+        updateProgress(animationStep * (100 - progressBase) / 3 / progressBar.getMax());
 
         progressBar.setProgress(index);
 
-        photo = (PhotoBean) album.getPhotoList().get(index);
+        photo = album.getPhotoList().get(index);
 
         photoView.setPhotoBean(photo, 300, 300);
 

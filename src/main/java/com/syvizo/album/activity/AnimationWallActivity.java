@@ -15,7 +15,6 @@ import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.syvizo.album.R;
 import com.syvizo.album.common.Umeng;
-import com.syvizo.album.db.entity.PhotoBean;
 import com.syvizo.album.util.PhotoUtils;
 import com.syvizo.album.widget.ZoomImageView;
 import com.nineoldandroids.animation.Animator;
@@ -58,7 +57,7 @@ public class AnimationWallActivity extends AnimationBaseActivity{
 	 List<ImageView> iconViews = new ArrayList<ImageView>();
 	 Animation iconAnimation;
 	@Override
-	protected void handleDoubleExit() {
+	protected void resetAnimationQueue() {
 		composers.clear();
 	}
 	 @Override
@@ -74,7 +73,7 @@ public class AnimationWallActivity extends AnimationBaseActivity{
 		}else{
 			setContentView(R.layout.activity_animation_wall);
 		}
-		// These must be set before setPhotoBean below and before clearTempRecord, which both pass
+		// These must be set before setPhotoBean below and before updatePlayedPhoto, which both pass
 		// them on.
 		recordWidth=360;
 		recordHeight=250;
@@ -172,7 +171,7 @@ public class AnimationWallActivity extends AnimationBaseActivity{
 			        				playedCount=index+1;
 			        				//初始为0，刚播放完第一张时+1=1，不满3 就直接取第一张图
 									if(playedCount>=album.getPhotoList().size()*3) {
-										ImageView icon=(ImageView)iconViews.get(0);
+										ImageView icon=iconViews.get(0);
 										 Glide.with(context).load(new File(photo.getData()))
 										  .centerCrop().into(icon);
 										 icon.startAnimation(iconAnimation);
@@ -184,17 +183,17 @@ public class AnimationWallActivity extends AnimationBaseActivity{
 										 endAnimation();							            			
 									}else{
 										// Every third finished animation completes a photo. Its
-										// thumbnail takes the next icon slot, then clearTempRecord
+										// thumbnail takes the next icon slot, then updatePlayedPhoto
 										// loads photo playedCount/3 (e.g. 6 gives photo 2).
 										if(playedCount%3==0){
 											//当使用了3张图之后才换下，更新标记
-											 ImageView icon=(ImageView)iconViews.get(0);
+											 ImageView icon=iconViews.get(0);
 											 Glide.with(context).load(new File(photo.getData()))
 											  .centerCrop().into(icon);
 											 icon.startAnimation(iconAnimation);
 											 iconViews.add(iconViews.remove(0));
 											 //切换图片
-											 clearTempRecord();
+											 updatePlayedPhoto();
 										}	
 										
 										animations.set(0,composers.get(playedCount).playOn(photoContent));	
@@ -210,14 +209,14 @@ public class AnimationWallActivity extends AnimationBaseActivity{
 		}
 	}
 	@Override
-	public void notifyDataSetchanged(boolean onDestroy) {
-		super.notifyDataSetchanged(onDestroy);
+	public void notifyDataSetchanged(boolean initAnimation) {
+		super.notifyDataSetchanged(initAnimation);
 		// If every animation has already played, end playback; otherwise reload the current photo
 		// and its frame.
 		if(playedCount>=album.getPhotoList().size()*3) {
 			 endAnimation();	
 		}else{
-			this.clearTempRecord();
+			this.updatePlayedPhoto();
 		}
 	}
 	/**
@@ -225,14 +224,14 @@ public class AnimationWallActivity extends AnimationBaseActivity{
 	 * frame_1..frame_4: playedCount 15 gives photo 5, 5%4+1, frame_2. Progress example: 2 photos
 	 * done, progressBase 20, max 5 gives 2*80/5 = 32.
 	 */
-	final void clearTempRecord(){
+	final void updatePlayedPhoto(){
 		logger.info("updatePlayedPhoto()");
 		progressBar.setProgress(playedCount/3);
 		updateProgress(playedCount/3*(100- progressBase)/progressBar.getMax());
 		int index=playedCount/3%4+1;
 		//更换边框
 		frameView.setImageBitmap(PhotoUtils.getPhotoBitmapByPath(templatePath+"frame_"+index, 430, 280));
-		photo=(PhotoBean)album.getPhotoList().get(playedCount/3);
+		photo=album.getPhotoList().get(playedCount/3);
 		 logger.info("mAlbum.getPhotoList().size():"+album.getPhotoList().size());
 		 logger.info("mPhoto:"+photo.toString());
 		 zoomImageView.setPhotoBean(photo,recordWidth,recordHeight);
