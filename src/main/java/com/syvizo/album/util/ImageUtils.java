@@ -331,4 +331,18 @@ public abstract class ImageUtils {
         return optimizedImg;
     }
 
+    /**
+     * Saves bitmap to path when run. Both fields must be set first, and the bitmap is recycled
+     * afterwards.
+     */
+    static final class SaveBitmapTask implements Runnable {
+        String path;
+        Bitmap bitmap;
+
+        @Override
+        public void run() {
+            ImageUtils.saveBitmapToFile(bitmap, path);
+        }
+    }
+
 }
