@@ -89,7 +89,7 @@ public class NetChangeReceiver extends BroadcastReceiver {
      * @param context
      */
     private void startDownloadIfWifi(Context context) {
-        NetStateEvent event = (NetStateEvent) BusProvider.get().getStickyEvent(NetStateEvent.class);
+        NetStateEvent event = BusProvider.get().getStickyEvent(NetStateEvent.class);
         if (event != null) {
             // 网络变化后只启动一次WIFI下载
             if (event.isWifi) {
@@ -123,7 +123,7 @@ public class NetChangeReceiver extends BroadcastReceiver {
      */
     private static boolean isNetEnabled(Context context) {
         // 获取有效状态
-        NetStateEvent event = (NetStateEvent) BusProvider.get().getStickyEvent(NetStateEvent.class);
+        NetStateEvent event = BusProvider.get().getStickyEvent(NetStateEvent.class);
         // With no sticky event posted yet, the network counts as unavailable.
         if (event != null) {
             return event.isEnabled;

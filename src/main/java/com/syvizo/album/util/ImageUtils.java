@@ -198,7 +198,7 @@ public abstract class ImageUtils {
         double scale = Math.min((double) orgWidth / valueWidth,
                 (double) orgHeight / valueHeight);
         float retScale = 1;
-        while ((float) (retScale * 2) <= scale) {
+        while (retScale * 2 <= scale) {
             retScale *= 2;
         }
         return (int) scale;
