@@ -235,8 +235,7 @@ public final class AlbumInfo {
     		if(0 != in.available()) {
     			byte[] czero = new byte[in.available()];
     			in.read(czero);
-    			String channelId = new String(czero, "utf-8");
-    			return channelId;
+    			return new String(czero, "utf-8");
     		}
     		return null;
     		} finally {

@@ -55,8 +55,7 @@ public class CacheEntity<V> implements Serializable,Comparable<CacheEntity<V>>{
 		@Override
 		public int compareTo(CacheEntity<V> o) {
 			if(o ==null) return 1;
-			int comp = ObjectUtils.compare(this.data, o.data);
-			return comp;
+			return ObjectUtils.compare(this.data, o.data);
 		}
 
 		@Override

@@ -123,8 +123,7 @@ public class PhotoSource {
         if (albumPath.endsWith("/")) {
             albumPath = albumPath.substring(0, albumPath.length() - 1);
         }
-        String file = albumPath + photoFileName;
-        return file;
+        return albumPath + photoFileName;
     }
 
     /**
@@ -330,8 +329,7 @@ public class PhotoSource {
     public static Bitmap getPreviewBitmap(int albumId, int photoId) {
         String key = getPhotoDiskCacheKey(albumId, photoId);
         BitmapCache bitmapCache = AlbumApplication.getInstance().getLruBitmapCache();
-        Bitmap preview = bitmapCache.getBitmap(key);
-        return preview;
+        return bitmapCache.getBitmap(key);
     }
 
     /**
@@ -385,10 +383,8 @@ public class PhotoSource {
      */
     private static byte[] readBeanFileBytes(int albumId, PhotoBean photoBean) {
         logger.debug("从DCIM中查找原相片:" + photoBean.getData());
-        byte[] bytes = null;
         // A null or empty data path gives null without touching the file system.
-        bytes = photoBean.getData() == null || photoBean.getData().isEmpty() ? null : readFileBytes(new File(photoBean.getData()));
-        return bytes;
+        return photoBean.getData() == null || photoBean.getData().isEmpty() ? null : readFileBytes(new File(photoBean.getData()));
     }
 
 
@@ -445,8 +441,7 @@ public class PhotoSource {
     private static int calcSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
         // Example: a 3000x4000 source with 1500x1500 requested gives min(2.0, 2.67), which is 2.
         // Fractions are truncated, and values below 1 are treated by BitmapFactory as 1.
-        int sampleSize = (int) Math.min(Math.min(options.outWidth, options.outHeight) / (reqWidth * 1.0), Math.max(options.outWidth, options.outHeight) / (reqHeight * 1.0));
-        return sampleSize;
+        return (int) Math.min(Math.min(options.outWidth, options.outHeight) / (reqWidth * 1.0), Math.max(options.outWidth, options.outHeight) / (reqHeight * 1.0));
     }
 
     /**

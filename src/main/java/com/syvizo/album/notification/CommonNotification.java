@@ -31,7 +31,6 @@ public class CommonNotification extends BaseNotification {
     @Override
     protected Intent buildIntent() {
 		// Empty intent; the base class sets the id as its action before wrapping it.
-		Intent intent= new Intent();		
-        return intent;
+        return new Intent();
     }    
 }

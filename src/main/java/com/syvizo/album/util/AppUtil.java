@@ -194,9 +194,8 @@ public class AppUtil {
 	public static Bitmap getBitmapFromApp(PackageManager packageManager,
 			PackageInfo packageInfo) {
 		// The icon must be a BitmapDrawable, or the cast throws ClassCastException.
-		Bitmap bitmap = ((BitmapDrawable) packageInfo.applicationInfo
+		return ((BitmapDrawable) packageInfo.applicationInfo
 				.loadIcon(packageManager)).getBitmap();
-		return bitmap;
 	}
 	/**
 	 * 获取应用的图标
@@ -239,8 +238,7 @@ public class AppUtil {
 		// When given, the first class in tClass is searched instead of the object's class, which
 		// reaches fields declared in a superclass. Only that one class's own fields are found.
 		if (tClass != null && tClass.length != 0) {
-			Class<?> obj1 = tClass[0];
-			field = obj1.getDeclaredField(name);
+			field = tClass[0].getDeclaredField(name);
 		} else {
 			field = obj.getClass().getDeclaredField(name);
 		}

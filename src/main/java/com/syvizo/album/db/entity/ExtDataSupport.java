@@ -212,7 +212,6 @@ public class ExtDataSupport {
 			}
 		}
 		String cond=StringUtils.substringBeforeLast(photoIdStr.toString(), ",");
-		List<PhotoBean> pbList=DataSupport.where("isDeleted=0 and photo_id!='' and id in("+cond+")").find(PhotoBean.class);		
-		return pbList;
+		return DataSupport.where("isDeleted=0 and photo_id!='' and id in("+cond+")").find(PhotoBean.class);
 	}
 }

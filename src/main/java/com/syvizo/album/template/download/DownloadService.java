@@ -333,7 +333,6 @@ public class DownloadService extends Service {
 
         try {
             File downloadFile = new File(downloadPath);
-            String templatePath = download.getName();
 
             FileUtils.unZipFile(downloadPath, ESDUtils.getAppDir(AlbumInfo.getContext(), "template").getAbsolutePath());
             // 删除文件
