@@ -20,7 +20,7 @@ public class NetState implements INetChangeListener, INetState{
 	public static final int NETWORK_TYPE_HSPAP = 15;
 	public static final int NETWORK_TYPE_LTE = 13;
 	private String apnName = "";
-	private int netType = 0;
+	private int netType = NETWORK_ERROR;
 	/**
 	 * Set before the constructor body runs. If it is null, netType stays 0 (unavailable) and
 	 * nothing is posted.
@@ -40,7 +40,7 @@ public class NetState implements INetChangeListener, INetState{
 	}
 	
 	public boolean isUnavailable(){
-		return 0 == netType;
+		return NETWORK_ERROR == netType;
 	}
 	
 	public boolean isWifi(){
@@ -80,7 +80,7 @@ public class NetState implements INetChangeListener, INetState{
 				if(null != cm){
 					// Reset first so a missing or disconnected network ends as 0; apnName then
 					// keeps its previous value.
-					netType = 0;
+					netType = NETWORK_ERROR;
 					NetworkInfo networkInfo = cm.getActiveNetworkInfo();
 					if(null != networkInfo && networkInfo.isConnectedOrConnecting()){
 						try{

@@ -40,12 +40,12 @@ public class AlbumReceivier extends BroadcastReceiver {
             if (Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction())) {
                 // 不做处理
             } else if (action.equals(Intent.ACTION_SCREEN_OFF)) { // 屏幕灭
-                // The wake lock is taken before ScreenStateEvent(0) is posted; 0 marks screen off
-                // and 1 marks screen on.
+                // The wake lock is taken before ScreenStateEvent(OFF) is posted; OFF (0) marks screen
+                // off and ON (1) marks screen on.
                 PowerSparer.acquireWakeLock();
-                BusProvider.get().post(new ScreenStateEvent(0));
+                BusProvider.get().post(new ScreenStateEvent(ScreenStateEvent.OFF));
             } else if (action.equals(Intent.ACTION_SCREEN_ON)) { // 屏幕亮
-                BusProvider.get().post(new ScreenStateEvent(1));
+                BusProvider.get().post(new ScreenStateEvent(ScreenStateEvent.ON));
             } else if (action.equals(Intent.ACTION_MEDIA_BAD_REMOVAL) ||
                     action.equals(Intent.ACTION_MEDIA_REMOVED) ||
                     action.equals(Intent.ACTION_MEDIA_SHARED) ||

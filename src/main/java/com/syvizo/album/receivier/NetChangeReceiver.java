@@ -12,6 +12,7 @@ import com.syvizo.album.eventbus.BusProvider;
 import com.syvizo.album.eventbus.event.NetStateEvent;
 import com.syvizo.album.net.INetChangeListener;
 import com.syvizo.album.template.download.DownloadService;
+import com.syvizo.album.template.download.IDownloadHelper;
 
 import java.security.Security;
 
@@ -109,8 +110,8 @@ public class NetChangeReceiver extends BroadcastReceiver {
 
                 Intent intent = new Intent(AlbumInfo.getContext(), DownloadService.class);
                 intent.setAction("com.syvizo.album.action.download.SERVICE_DOWN");
-                // Batch code 4 is the value DownloadService maps to tryAutoDownload.
-                intent.putExtra("infos:beatch", 4);
+                // Batch code 4 (BATCH_START) is the value DownloadService maps to tryAutoDownload.
+                intent.putExtra("infos:beatch", IDownloadHelper.BATCH_START);
                 context.startService(intent);
             }
         }

@@ -24,7 +24,7 @@ public class TemplateDownload extends DataSupport {
 	/**
 	 * Each code maps to a state class in setState(int); the default of 1 is the init state.
 	 */
-	private int status = 1;// 0表示等待下载 1表示初始化状态 3表示下载失败 4表示下载完成 11表示下载中
+	private int status = AbsDownloadState.STATUS_INIT;// 0表示等待下载 1表示初始化状态 3表示下载失败 4表示下载完成 11表示下载中
 	private int filesize;// 模板长度
 	private String url;      //模板资源地址
 	private int downloadedByte;     //已下载的长度
@@ -167,23 +167,23 @@ public class TemplateDownload extends DataSupport {
 	//根据状态码创建对应的下载状态
 	public void setState(int state){ 
 		switch (state) {
-		case 0:
+		case AbsDownloadState.STATUS_WAIT:
 			this.state=new WaitState();
 			this.state.setAppDownload(this);
 			break;
-		case 1:
+		case AbsDownloadState.STATUS_INIT:
 			this.state=new InitState();
 			this.state.setAppDownload(this);
 			break;
-		case 11:
+		case AbsDownloadState.STATES_DOWNLOAD:
 			this.state=new DownloadingState();
 			this.state.setAppDownload(this);
 			break;
-		case 4:
+		case AbsDownloadState.STATUS_FINISHED:
 			this.state=new FinishedState();
 			this.state.setAppDownload(this);
 			break;
-		case 3:
+		case AbsDownloadState.STATUS_FAILURE:
 			this.state=new FailState();
 			this.state.setAppDownload(this);
 			break;

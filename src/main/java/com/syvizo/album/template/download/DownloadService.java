@@ -11,6 +11,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.android.adownload.DownloadEntity;
+import com.android.adownload.DownloadException;
 import com.android.adownload.DownloadImpl;
 import com.syvizo.album.AlbumApplication;
 import com.syvizo.album.AlbumInfo;
@@ -277,15 +278,15 @@ public class DownloadService extends Service {
                     // Code 2 asks to retry, 6 and -1 tell of a full disk. Any other code leaves
                     // failMsg null.
                     switch (entity.getException().getCode()) {
-                        case 6:
+                        case DownloadException.WRITE_FILE:
                             logger.debug("写入文件失败,请检查磁盘空间是否已满");
                             failMsg = "写入文件失败，请检查磁盘空间是否已满";
                             break;
-                        case 2:
+                        case DownloadException.CREATE_FILE:
                             logger.debug("设置创建文件失败，请重试");
                             failMsg = "创建文件失败，请重试";
                             break;
-                        case -1:
+                        case DownloadException.DISK_FULL:
                             logger.debug("设置磁盘空间已满");
                             failMsg = "磁盘空间已满";
                             break;
@@ -378,15 +379,15 @@ public class DownloadService extends Service {
             // 批量自动下载
             if (intExtra != -1) {
 
-                // Batch work runs on a new thread so onStart returns at once. Only code 4 does
-                // anything.
+                // Batch work runs on a new thread so onStart returns at once. Only code 4
+                // (BATCH_START) does anything.
                 new Thread(new Runnable() {
 
                     @Override
                     public void run() {
 
                         switch (intExtra) {
-                            case 4:
+                            case IDownloadHelper.BATCH_START:
                                 // 尝试下载
                                 support.tryAutoDownload();
                                 break;
