@@ -233,9 +233,9 @@ public final class AlbumInfo {
     		try {
     		// An empty asset returns null. Otherwise the available() bytes are decoded as UTF-8.
     		if(0 != in.available()) {
-    			byte[] czero = new byte[in.available()];
-    			in.read(czero);
-    			return new String(czero, "utf-8");
+    			byte[] bytes = new byte[in.available()];
+    			in.read(bytes);
+    			return new String(bytes, "utf-8");
     		}
     		return null;
     		} finally {

@@ -15,13 +15,13 @@ public class BaseApplication extends LitePalApplication {
     public BaseApplication() {
     	try{
     		Class<?> vmClazz = this.getClass().getClassLoader().loadClass("dalvik.system.VMRuntime");
-    		Method m0= vmClazz.getMethod("getRuntime");
-    		m0.setAccessible(true);
-    		Object vmInst = m0.invoke(vmClazz); 
+    		Method getRuntime= vmClazz.getMethod("getRuntime");
+    		getRuntime.setAccessible(true);
+    		Object vmInst = getRuntime.invoke(vmClazz); 
     		
-    		Method m1= vmInst.getClass().getMethod("setTargetHeapUtilization", new Class[]{ float.class });
-    		m1.setAccessible(true);
-    		m1.invoke(vmInst, 0.75f);
+    		Method setTargetHeapUtilization= vmInst.getClass().getMethod("setTargetHeapUtilization", new Class[]{ float.class });
+    		setTargetHeapUtilization.setAccessible(true);
+    		setTargetHeapUtilization.invoke(vmInst, 0.75f);
     		
     		System.out.println("已优化Dalvik虚拟机的堆内存分配!");
     	}catch(Exception err) {

@@ -37,25 +37,25 @@ public final class ImageCache extends BaseCache{
 	 * @param folderName
 	 */
 	public void putToDiskOnly(String key, Bitmap value , String... folderName) {
-		CacheEntity<Bitmap> s = new CacheEntity<Bitmap>();
-		s.setData(value);
-		s.isForever = true;
+		CacheEntity<Bitmap> entity = new CacheEntity<Bitmap>();
+		entity.setData(value);
+		entity.isForever = true;
 		// Only the first folder name is used; extra ones are ignored, and none leaves folderName
 		// null.
-		s.folderName = (folderName !=null && folderName.length >0) ? folderName[0] : null;
-		s.isOnlyDiskCache=true;
-		this.writeEntity(key, s, true);
+		entity.folderName = (folderName !=null && folderName.length >0) ? folderName[0] : null;
+		entity.isOnlyDiskCache=true;
+		this.writeEntity(key, entity, true);
 	}
 
 	
 	public void putForever(String key, Bitmap value , String... folderName) {
-		CacheEntity<Bitmap> s = new CacheEntity<Bitmap>();
-		s.setData(value);
-		s.isForever = true;
-		s.folderName = (folderName !=null && folderName.length >0) ? folderName[0] : null;
-		s.isOnlyDiskCache=true;
+		CacheEntity<Bitmap> entity = new CacheEntity<Bitmap>();
+		entity.setData(value);
+		entity.isForever = true;
+		entity.folderName = (folderName !=null && folderName.length >0) ? folderName[0] : null;
+		entity.isOnlyDiskCache=true;
 		// Same flags as putToDiskOnly, but stored through put instead of writeEntity.
-		this.put(key, s, true);
+		this.put(key, entity, true);
 	}
 	
 	/**

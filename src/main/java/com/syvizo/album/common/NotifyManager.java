@@ -37,10 +37,10 @@ public class NotifyManager{
 	 * @param nameId 开始执行的名称
 	 * @param notifyId 通知id
 	 * @param progress 进度
-	 * @param class1  目标activity
+	 * @param activityClass  目标activity
 	 */
-	public void updateNotification(String nameId, int notifyId, int progress, Class<?> class1 ){
-		Alog.logNamed("updateNotification", "notifyId:"+notifyId+",progress:"+progress+",class:"+class1.getName());
+	public void updateNotification(String nameId, int notifyId, int progress, Class<?> activityClass ){
+		Alog.logNamed("updateNotification", "notifyId:"+notifyId+",progress:"+progress+",class:"+activityClass.getName());
 
 		if (progress == -1) {
 			notificationManager.cancel(notifyId);

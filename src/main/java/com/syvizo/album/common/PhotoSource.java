@@ -399,10 +399,10 @@ public class PhotoSource {
             return null;
         }
         Bitmap bitmap;
-        long s1 = System.currentTimeMillis();
+        long startMillis = System.currentTimeMillis();
         byte[] photoBytes = readFileBytes(new File(photo));
-        long s2 = System.currentTimeMillis();
-        logger.info("getBytes(new File(photo.getData())) time:" + (s2 - s1));
+        long endMillis = System.currentTimeMillis();
+        logger.info("getBytes(new File(photo.getData())) time:" + (endMillis - startMillis));
         if (photoBytes == null || photoBytes.length <= 0) {
             return null;
         }
@@ -423,10 +423,10 @@ public class PhotoSource {
         options.inInputShareable = true;
         try {
             ByteArrayInputStream is = new ByteArrayInputStream(photoBytes);
-            s1 = System.currentTimeMillis();
+            startMillis = System.currentTimeMillis();
             bitmap = BitmapFactory.decodeStream(is, null, options);
-            s2 = System.currentTimeMillis();
-            logger.info("BitmapFactory.decodeStream time:" + (s2 - s1));
+            endMillis = System.currentTimeMillis();
+            logger.info("BitmapFactory.decodeStream time:" + (endMillis - startMillis));
         } catch (OutOfMemoryError e) {
             bitmap = null;
             logger.error(e);

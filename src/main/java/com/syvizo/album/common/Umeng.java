@@ -110,9 +110,9 @@ public class Umeng {
     }
 
     public static void onActionEvent(Context ctx, String event_id,
-                                     Map<String, String> s, int m) {
+                                     Map<String, String> map, int value) {
         //统计点击次数
-        MobclickAgent.onEventValue(ctx, event_id, s, m);
+        MobclickAgent.onEventValue(ctx, event_id, map, value);
     }
 
     /**

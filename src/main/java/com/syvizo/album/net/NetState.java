@@ -141,36 +141,36 @@ public class NetState implements INetChangeListener, INetState{
 	private boolean isFastSubtype(final int subtype) {
 		// UMTS, HSDPA, HSUPA, HSPA, LTE, HSPAP, EHRPD and EVDO 0/A/B count as fast; every other
 		// subtype, including unknown, is slow.
-		boolean be = false;
+		boolean fast = false;
 
 		switch (subtype) {
 		case TelephonyManager.NETWORK_TYPE_HSDPA:
 		case TelephonyManager.NETWORK_TYPE_HSUPA:
 		case TelephonyManager.NETWORK_TYPE_HSPA:
 		case TelephonyManager.NETWORK_TYPE_UMTS:
-			be = true;
+			fast = true;
 			break;
 		case NETWORK_TYPE_LTE:
-			be = true;
+			fast = true;
 			break;
         case NETWORK_TYPE_HSPAP:
-             be = true;
+             fast = true;
 			break;
         case NETWORK_TYPE_EHRPD:
-             be = true;
+             fast = true;
 			break;
         case TelephonyManager.NETWORK_TYPE_EVDO_0:
-        	be = true;
+        	fast = true;
         	break;
         case TelephonyManager.NETWORK_TYPE_EVDO_A:
-    	    be = true;
+    	    fast = true;
     	    break;
        case TelephonyManager.NETWORK_TYPE_EVDO_B:
-    	   be = true;
+    	   fast = true;
     	   break;
 	    default:
 			break;
 		}
-		return be;
+		return fast;
 	}
 }

@@ -10,11 +10,11 @@ public class ArrayUtils {
 	 * Returns the element before the first match; at index 0 it wraps to the last element only if
 	 * cycleFind. No match or empty array returns def.
 	 */
-	public static <V> V findPrevious(V[] map, V target, V def, boolean cycleFind) {//解决游标查找函数
-		if(!isEmpty(map)){
+	public static <V> V findPrevious(V[] array, V target, V def, boolean cycleFind) {//解决游标查找函数
+		if(!isEmpty(array)){
 			int cur = -1;
-			for (int i = 0; i < map.length; i++) {
-				if(ObjectUtils.equal(target, map[i])){
+			for (int i = 0; i < array.length; i++) {
+				if(ObjectUtils.equal(target, array[i])){
 					cur = i;
 					break;
 				}
@@ -22,10 +22,10 @@ public class ArrayUtils {
 			if(cur != -1){
 				if(cur == 0){
 					if (cycleFind){
-						def = map[map.length -1];
+						def = array[array.length -1];
 					}	
 				}else{
-					def = map[cur -1];
+					def = array[cur -1];
 				}
 			}
 		}
@@ -35,33 +35,33 @@ public class ArrayUtils {
 	 * Mirror of findPrevious: the element after the first match, wrapping to index 0 when
 	 * cycleFind.
 	 */
-	public static <V> V findNext(V[] map, V target, V def, boolean cycleFind) {//解决游标查找函数
-		if(!isEmpty(map)){
+	public static <V> V findNext(V[] array, V target, V def, boolean cycleFind) {//解决游标查找函数
+		if(!isEmpty(array)){
 			int cur = -1;
-			for (int i = 0; i < map.length; i++) {
-				if(ObjectUtils.equal(target, map[i])){
+			for (int i = 0; i < array.length; i++) {
+				if(ObjectUtils.equal(target, array[i])){
 					cur = i;
 					break;
 				}
 			}
 			if(cur != -1){
-				if(cur == map.length -1){
+				if(cur == array.length -1){
 					if(cycleFind){
-						def = map[0];
+						def = array[0];
 					}		
 				}else{
-					def = map[cur +1];
+					def = array[cur +1];
 				}
 			}
 		}
 		return def;
 	}
 	
-	public static <V> V findPrevious(V[] map, V target, boolean cycleFind) {
-		return ArrayUtils.findPrevious(map, target, null, cycleFind);
+	public static <V> V findPrevious(V[] array, V target, boolean cycleFind) {
+		return ArrayUtils.findPrevious(array, target, null, cycleFind);
 	}
-	public static <V> V findNext(V[] map, V target, boolean cycleFind) {
-		return ArrayUtils.findNext(map, target, null, cycleFind);
+	public static <V> V findNext(V[] array, V target, boolean cycleFind) {
+		return ArrayUtils.findNext(array, target, null, cycleFind);
 	}
 	
 }

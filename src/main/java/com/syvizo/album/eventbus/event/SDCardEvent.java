@@ -16,9 +16,9 @@ public class SDCardEvent {
 	public final boolean enabled;
 	public final Context context;
 
-	public SDCardEvent(final Context ctx, final boolean be) {
+	public SDCardEvent(final Context ctx, final boolean enabled) {
 		context = ctx;
-		enabled = be;
+		this.enabled = enabled;
 	}
 
 }

@@ -374,10 +374,10 @@ public class DownloadService extends Service {
             }
 
             // 批量数据
-            final int intExtra = intent.getIntExtra("infos:beatch", -1);
+            final int batch = intent.getIntExtra("infos:beatch", -1);
 
             // 批量自动下载
-            if (intExtra != -1) {
+            if (batch != -1) {
 
                 // Batch work runs on a new thread so onStart returns at once. Only code 4
                 // (BATCH_START) does anything.
@@ -386,7 +386,7 @@ public class DownloadService extends Service {
                     @Override
                     public void run() {
 
-                        switch (intExtra) {
+                        switch (batch) {
                             case IDownloadHelper.BATCH_START:
                                 // 尝试下载
                                 support.tryAutoDownload();

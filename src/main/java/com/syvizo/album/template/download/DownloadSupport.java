@@ -97,12 +97,12 @@ public class DownloadSupport {
         }
     }
 
-    public void startDownload(String name, long apkId, boolean isUp) {
+    public void startDownload(String templateId, long version, boolean isUp) {
         // 非自动下载，先停止自动下载的任务
         cancelAutoDownloads();
 
-        // Returns silently when no record matches name and apkId.
-        TemplateDownload info = TemplateDownload.getAppDownload(name, apkId);
+        // Returns silently when no record matches templateId and version.
+        TemplateDownload info = TemplateDownload.getAppDownload(templateId, version);
         if (info == null) {
             return;
         }
