@@ -26,9 +26,9 @@ public class ActivityStack {
     }
 
     /**
-     * 获取最顶层的Activity
+     * 弹出最顶层的Activity
      */
-    public static AbsActivity getTopActivity() {
+    public static AbsActivity popTopActivity() {
         return !activities.isEmpty() ? activities.pop() : null;
 
     }
@@ -57,7 +57,7 @@ public class ActivityStack {
      */
     public static void finishAll() {
         while (!activities.isEmpty()) {
-            finishActivity(getTopActivity());
+            finishActivity(popTopActivity());
         }
         activities.clear();
         AppUtil.currentActivity = null;

@@ -261,7 +261,7 @@ public class PhotoSource {
      */
     public static Bitmap rotateBitmap(String photo, Bitmap bitmap) {
         // needRecycleIn is false, so the decoded preview is never recycled here.
-        return rotateBitmap2(bitmap, getExifRotation(photo), false);
+        return rotateBitmapByDegree(bitmap, getExifRotation(photo), false);
     }
 
     /**
@@ -452,7 +452,7 @@ public class PhotoSource {
      * @param needRecycleIn 是否需要回收输入图
      * @return 旋转后的图片, 当且仅当needRecycleIn时, 才回收原图
      */
-    private static Bitmap rotateBitmap2(Bitmap b, int rotateDegree,
+    private static Bitmap rotateBitmapByDegree(Bitmap b, int rotateDegree,
                                         boolean needRecycleIn) {
         // Multiples of 360, including 0, return the same instance; callers must not assume they
         // get a new bitmap.

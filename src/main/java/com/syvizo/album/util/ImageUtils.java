@@ -191,7 +191,7 @@ public abstract class ImageUtils {
     /**
      * Computes the down sampling ratio between the original and the requested size.
      */
-    static int computePowerOfTwoScale(int orgWidth, int orgHeight,
+    static int computeDownSamplingRatio(int orgWidth, int orgHeight,
             int valueWidth, int valueHeight) {
         // Returns the smaller of the two source/requested ratios, truncated: 4000x3000 against
         // 1000x1000 gives 3.
@@ -233,7 +233,7 @@ public abstract class ImageUtils {
                 height = computeTargetSide(realWidth, realHeight, h, w);
             }
             decodeOptions.inJustDecodeBounds = false;
-            decodeOptions.inSampleSize = computePowerOfTwoScale(w, h, width,
+            decodeOptions.inSampleSize = computeDownSamplingRatio(w, h, width,
                     height);
             Bitmap bmp = BitmapFactory.decodeByteArray(data, 0, data.length,
                     decodeOptions);

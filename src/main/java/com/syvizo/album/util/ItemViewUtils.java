@@ -9,7 +9,7 @@ public final class ItemViewUtils {
     /**
      * Resolves colours through the context from AlbumInfo, so no activity is needed.
      */
-    public static int getColor2(int resId){
+    public static int getColor(int resId){
         return AlbumInfo.getContext().getResources().getColor(resId);
     }
 
@@ -21,7 +21,7 @@ public final class ItemViewUtils {
         if(views!=null){
             for(int i=0;i<views.length;i++){
                 if(views[i]!=null){
-                    views[i].setTextColor(getColor2(R.color.text_color));
+                    views[i].setTextColor(getColor(R.color.text_color));
                 }
             }
         }
@@ -31,7 +31,7 @@ public final class ItemViewUtils {
         if(views!=null && views.length!=0){
             for(TextView view:views){
                 if(view!=null){
-                    view.setTextColor(getColor2(R.color.size_color));
+                    view.setTextColor(getColor(R.color.size_color));
                 }
             }
         }
