@@ -34,19 +34,19 @@ public class NotifyManager{
 	}
 	
 	/**
-	 * @param nameId 开始执行的名称
+	 * @param name 开始执行的名称
 	 * @param notifyId 通知id
 	 * @param progress 进度
 	 * @param activityClass  目标activity
 	 */
-	public void updateNotification(String nameId, int notifyId, int progress, Class<?> activityClass ){
+	public void updateNotification(String name, int notifyId, int progress, Class<?> activityClass ){
 		Alog.logNamed("updateNotification", "notifyId:"+notifyId+",progress:"+progress+",class:"+activityClass.getName());
 
 		if (progress == -1) {
 			notificationManager.cancel(notifyId);
 		} else {
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-			builder.setContentTitle(nameId + context.getString(R.string.video_save))
+			builder.setContentTitle(name + context.getString(R.string.video_save))
 					.setSmallIcon(R.drawable.icon);
 			builder.setAutoCancel(true);
 			builder.setContentInfo(progress + " %");
