@@ -233,10 +233,9 @@ public final class AlbumInfo {
     		try {
     		// An empty asset returns null. Otherwise the available() bytes are decoded as UTF-8.
     		if(0 != in.available()) {
-    			byte[] czero = new byte[in.available()];
-    			in.read(czero);
-    			String channelId = new String(czero, "utf-8");
-    			return channelId;
+    			byte[] bytes = new byte[in.available()];
+    			in.read(bytes);
+    			return new String(bytes, "utf-8");
     		}
     		return null;
     		} finally {

@@ -123,8 +123,7 @@ public class PhotoSource {
         if (albumPath.endsWith("/")) {
             albumPath = albumPath.substring(0, albumPath.length() - 1);
         }
-        String file = albumPath + photoFileName;
-        return file;
+        return albumPath + photoFileName;
     }
 
     /**
@@ -262,7 +261,7 @@ public class PhotoSource {
      */
     public static Bitmap rotateBitmap(String photo, Bitmap bitmap) {
         // needRecycleIn is false, so the decoded preview is never recycled here.
-        return rotateBitmap2(bitmap, getExifRotation(photo), false);
+        return rotateBitmapByDegree(bitmap, getExifRotation(photo), false);
     }
 
     /**
@@ -330,8 +329,7 @@ public class PhotoSource {
     public static Bitmap getPreviewBitmap(int albumId, int photoId) {
         String key = getPhotoDiskCacheKey(albumId, photoId);
         BitmapCache bitmapCache = AlbumApplication.getInstance().getLruBitmapCache();
-        Bitmap preview = bitmapCache.getBitmap(key);
-        return preview;
+        return bitmapCache.getBitmap(key);
     }
 
     /**
@@ -385,10 +383,8 @@ public class PhotoSource {
      */
     private static byte[] readBeanFileBytes(int albumId, PhotoBean photoBean) {
         logger.debug("从DCIM中查找原相片:" + photoBean.getData());
-        byte[] bytes = null;
         // A null or empty data path gives null without touching the file system.
-        bytes = photoBean.getData() == null || photoBean.getData().isEmpty() ? null : readFileBytes(new File(photoBean.getData()));
-        return bytes;
+        return photoBean.getData() == null || photoBean.getData().isEmpty() ? null : readFileBytes(new File(photoBean.getData()));
     }
 
 
@@ -403,10 +399,10 @@ public class PhotoSource {
             return null;
         }
         Bitmap bitmap;
-        long s1 = System.currentTimeMillis();
+        long startMillis = System.currentTimeMillis();
         byte[] photoBytes = readFileBytes(new File(photo));
-        long s2 = System.currentTimeMillis();
-        logger.info("getBytes(new File(photo.getData())) time:" + (s2 - s1));
+        long endMillis = System.currentTimeMillis();
+        logger.info("getBytes(new File(photo.getData())) time:" + (endMillis - startMillis));
         if (photoBytes == null || photoBytes.length <= 0) {
             return null;
         }
@@ -427,10 +423,10 @@ public class PhotoSource {
         options.inInputShareable = true;
         try {
             ByteArrayInputStream is = new ByteArrayInputStream(photoBytes);
-            s1 = System.currentTimeMillis();
+            startMillis = System.currentTimeMillis();
             bitmap = BitmapFactory.decodeStream(is, null, options);
-            s2 = System.currentTimeMillis();
-            logger.info("BitmapFactory.decodeStream time:" + (s2 - s1));
+            endMillis = System.currentTimeMillis();
+            logger.info("BitmapFactory.decodeStream time:" + (endMillis - startMillis));
         } catch (OutOfMemoryError e) {
             bitmap = null;
             logger.error(e);
@@ -445,8 +441,7 @@ public class PhotoSource {
     private static int calcSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
         // Example: a 3000x4000 source with 1500x1500 requested gives min(2.0, 2.67), which is 2.
         // Fractions are truncated, and values below 1 are treated by BitmapFactory as 1.
-        int sampleSize = (int) Math.min(Math.min(options.outWidth, options.outHeight) / (reqWidth * 1.0), Math.max(options.outWidth, options.outHeight) / (reqHeight * 1.0));
-        return sampleSize;
+        return (int) Math.min(Math.min(options.outWidth, options.outHeight) / (reqWidth * 1.0), Math.max(options.outWidth, options.outHeight) / (reqHeight * 1.0));
     }
 
     /**
@@ -457,7 +452,7 @@ public class PhotoSource {
      * @param needRecycleIn 是否需要回收输入图
      * @return 旋转后的图片, 当且仅当needRecycleIn时, 才回收原图
      */
-    private static Bitmap rotateBitmap2(Bitmap b, int rotateDegree,
+    private static Bitmap rotateBitmapByDegree(Bitmap b, int rotateDegree,
                                         boolean needRecycleIn) {
         // Multiples of 360, including 0, return the same instance; callers must not assume they
         // get a new bitmap.

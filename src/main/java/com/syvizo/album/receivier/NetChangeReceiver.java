@@ -12,6 +12,7 @@ import com.syvizo.album.eventbus.BusProvider;
 import com.syvizo.album.eventbus.event.NetStateEvent;
 import com.syvizo.album.net.INetChangeListener;
 import com.syvizo.album.template.download.DownloadService;
+import com.syvizo.album.template.download.IDownloadHelper;
 
 import java.security.Security;
 
@@ -89,7 +90,7 @@ public class NetChangeReceiver extends BroadcastReceiver {
      * @param context
      */
     private void startDownloadIfWifi(Context context) {
-        NetStateEvent event = (NetStateEvent) BusProvider.get().getStickyEvent(NetStateEvent.class);
+        NetStateEvent event = BusProvider.get().getStickyEvent(NetStateEvent.class);
         if (event != null) {
             // 网络变化后只启动一次WIFI下载
             if (event.isWifi) {
@@ -109,8 +110,8 @@ public class NetChangeReceiver extends BroadcastReceiver {
 
                 Intent intent = new Intent(AlbumInfo.getContext(), DownloadService.class);
                 intent.setAction("com.syvizo.album.action.download.SERVICE_DOWN");
-                // Batch code 4 is the value DownloadService maps to tryAutoDownload.
-                intent.putExtra("infos:beatch", 4);
+                // Batch code 4 (BATCH_START) is the value DownloadService maps to tryAutoDownload.
+                intent.putExtra("infos:beatch", IDownloadHelper.BATCH_START);
                 context.startService(intent);
             }
         }
@@ -123,7 +124,7 @@ public class NetChangeReceiver extends BroadcastReceiver {
      */
     private static boolean isNetEnabled(Context context) {
         // 获取有效状态
-        NetStateEvent event = (NetStateEvent) BusProvider.get().getStickyEvent(NetStateEvent.class);
+        NetStateEvent event = BusProvider.get().getStickyEvent(NetStateEvent.class);
         // With no sticky event posted yet, the network counts as unavailable.
         if (event != null) {
             return event.isEnabled;

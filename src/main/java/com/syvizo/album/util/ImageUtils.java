@@ -191,14 +191,14 @@ public abstract class ImageUtils {
     /**
      * Computes the down sampling ratio between the original and the requested size.
      */
-    static int computePowerOfTwoScale(int orgWidth, int orgHeight,
+    static int computeDownSamplingRatio(int orgWidth, int orgHeight,
             int valueWidth, int valueHeight) {
         // Returns the smaller of the two source/requested ratios, truncated: 4000x3000 against
         // 1000x1000 gives 3.
         double scale = Math.min((double) orgWidth / valueWidth,
                 (double) orgHeight / valueHeight);
         float retScale = 1;
-        while ((float) (retScale * 2) <= scale) {
+        while (retScale * 2 <= scale) {
             retScale *= 2;
         }
         return (int) scale;
@@ -233,7 +233,7 @@ public abstract class ImageUtils {
                 height = computeTargetSide(realWidth, realHeight, h, w);
             }
             decodeOptions.inJustDecodeBounds = false;
-            decodeOptions.inSampleSize = computePowerOfTwoScale(w, h, width,
+            decodeOptions.inSampleSize = computeDownSamplingRatio(w, h, width,
                     height);
             Bitmap bmp = BitmapFactory.decodeByteArray(data, 0, data.length,
                     decodeOptions);
@@ -329,6 +329,20 @@ public abstract class ImageUtils {
 
         canvas.drawBitmap(sourceImg, 0, 0, paint);
         return optimizedImg;
+    }
+
+    /**
+     * Saves bitmap to path when run. Both fields must be set first, and the bitmap is recycled
+     * afterwards.
+     */
+    static final class SaveBitmapTask implements Runnable {
+        String path;
+        Bitmap bitmap;
+
+        @Override
+        public void run() {
+            ImageUtils.saveBitmapToFile(bitmap, path);
+        }
     }
 
 }
